@@ -1,0 +1,7 @@
+package com.vmware.license.client.cis.management.ds.specs;
+
+/**
+ * Spec for removing assets.
+ */
+public class AssetRemoveSpec {
+}

@@ -1,0 +1,41 @@
+package com.vmware.license.client.cis.reports;
+
+import com.vmware.license.client.cis.reports.ds.AssetReport;
+import com.vmware.license.client.cis.reports.ds.LicenseReport;
+import com.vmware.license.client.cis.reports.ds.LicensingDataDumpReport;
+import com.vmware.license.client.cis.reports.ds.ProductReport;
+
+/**
+ * Formats the objects that were fetched by the data-provider before sending
+ * them back to web-client side.
+ */
+public interface ReportObjectsFormatter {
+
+   /**
+    * Formats the given product reports.
+    *
+    * @param oProductReports the product reports to format
+    */
+   void formatProductReports(ProductReport[] oProductReports);
+
+   /**
+    * Formats the given license reports.
+    *
+    * @param oReports the license reports to format
+    */
+   void formatLicenseReports(LicenseReport[] oReports);
+
+   /**
+    * Formats the given asset reports.
+    *
+    * @param oReports the asset reports to format
+    */
+   void formatAssetReports(AssetReport[] oReports);
+
+   /**
+    * Formats the given licensing data dump reports.
+    *
+    * @param oReports the licensing data dump reports to format
+    */
+   void formatLicensingDataDumpReports(LicensingDataDumpReport[] oReports);
+}
