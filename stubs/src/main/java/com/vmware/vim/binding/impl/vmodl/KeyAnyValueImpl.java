@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
+ * with the members the plug-in uses.
+ */
+package com.vmware.vim.binding.impl.vmodl;
+
+import com.vmware.vim.binding.vmodl.KeyAnyValue;
+
+public class KeyAnyValueImpl extends KeyAnyValue {
+}
