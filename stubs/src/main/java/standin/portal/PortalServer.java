@@ -63,7 +63,11 @@ public class PortalServer {
    public synchronized void start(int port) throws IOException {
       _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
       _server.createContext("/", this::handle);
-      _server.setExecutor(Executors.newFixedThreadPool(4));
+      _server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
+         Thread thread = new Thread(runnable, "portal-stand-in");
+         thread.setDaemon(true);
+         return thread;
+      }));
       _server.start();
    }
 

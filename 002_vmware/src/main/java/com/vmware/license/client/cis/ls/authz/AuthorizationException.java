@@ -1,4 +1,4 @@
-package com.vmware.license.client.cis.ls;
+package com.vmware.license.client.cis.ls.authz;
 
 /**
  * Checked failure of a privilege check, built from either an underlying cause or a message.

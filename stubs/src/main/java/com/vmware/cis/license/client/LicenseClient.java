@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the licence service's client library (not served by any registry): a client of one
+ * licence service.
+ */
+package com.vmware.cis.license.client;
+
+import com.vmware.vim.sso.client.SamlToken;
+
+import java.security.PrivateKey;
+
+public interface LicenseClient {
+
+   /**
+    * Signs in to the licence service with an SSO token.
+    */
+   void login(SamlToken token, PrivateKey privateKey);
+
+   void logout();
+
+   /**
+    * Frees the client's connection.
+    */
+   void close();
+}

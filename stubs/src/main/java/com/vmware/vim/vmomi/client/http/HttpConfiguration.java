@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
+ */
+package com.vmware.vim.vmomi.client.http;
+
+/**
+ * The HTTP settings of a vmomi client.
+ */
+public class HttpConfiguration {
+}

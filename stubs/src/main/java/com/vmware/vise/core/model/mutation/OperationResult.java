@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.core.model.mutation;
+
+public class OperationResult {
+   public Object entity;
+   public Object result;
+   public Exception error;
+}

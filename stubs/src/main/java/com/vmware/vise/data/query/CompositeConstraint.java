@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.data.query;
+
+import com.vmware.vise.data.Constraint;
+
+public class CompositeConstraint extends Constraint {
+   public Constraint[] nestedConstraints;
+   public Conjoiner conjoiner;
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.data.query;
+
+import com.vmware.vise.data.Constraint;
+
+public class ObjectIdentityConstraint extends Constraint {
+   public Object target;
+}

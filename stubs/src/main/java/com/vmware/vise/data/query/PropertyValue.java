@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.data.query;
+
+public class PropertyValue {
+   public Object resourceObject;
+   public String propertyName;
+   public Object value;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.data.query;
+
+import com.vmware.vise.data.Constraint;
+
+public class RelationalConstraint extends Constraint {
+   public String relation;
+   public Constraint constraintOnRelatedObject;
+   public boolean hasInverseRelation;
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.vim.commons;
+
+import com.vmware.vise.vim.commons.extensions.LinkedVcGroupRegistry;
+import com.vmware.vise.vim.commons.vcservice.LinkedVcGroup;
+import com.vmware.vise.vim.commons.vcservice.VcService;
+
+import standin.host.HostSession;
+
+/**
+ * The VCs of the current user session.
+ */
+public class VimSessionUtil {
+
+   public static LinkedVcGroupRegistry getLinkedVcGroupRegistry() {
+      return HostSession.current().getLinkedVcGroupRegistry();
+   }
+
+   /**
+    * @return the session's connection to the VC with the id, or null
+    */
+   public static VcService getService(String serviceGuid) {
+      for (LinkedVcGroup group : getLinkedVcGroupRegistry().getLinkedVcGroups()) {
+         for (VcService vcService : group.getVcServices()) {
+            if (vcService.getServiceGuid().equals(serviceGuid)) {
+               return vcService;
+            }
+         }
+      }
+      return null;
+   }
+}

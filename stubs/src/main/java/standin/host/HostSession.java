@@ -1,0 +1,85 @@
+/*
+ * Part of the host stand-in: the one user session of the host program, with its connections to the
+ * data file's VCs, grouped by SSO domain into linked groups.
+ */
+package standin.host;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.vmware.vim.binding.vim.ServiceInstanceContent;
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
+import com.vmware.vise.vim.commons.extensions.LinkedVcGroupRegistry;
+import com.vmware.vise.vim.commons.vcservice.LinkedVcGroup;
+import com.vmware.vise.vim.commons.vcservice.VcService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInData;
+import standin.sso.SsoStandIn;
+import standin.vc.VcLicenseManager;
+
+public final class HostSession {
+
+   private static volatile HostSession _current;
+
+   private final String _user;
+   private final LinkedVcGroupRegistry _linkedVcGroupRegistry;
+
+   private HostSession(String user) {
+      _user = user;
+      Map<String, List<VcService>> vcsByDomain = new LinkedHashMap<String, List<VcService>>();
+      for (JsonNode vc : StandInData.get().get("vcs")) {
+         String guid = vc.get("guid").asText();
+         ManagedObjectReference licenseManagerRef =
+               new ManagedObjectReference("LicenseManager", "LicenseManager", guid);
+         ServiceInstanceContent content = new ServiceInstanceContent();
+         content.setLicenseManager(licenseManagerRef);
+         Map<ManagedObjectReference, ManagedObject> objects = new HashMap<ManagedObjectReference, ManagedObject>();
+         objects.put(licenseManagerRef, new VcLicenseManager(vc));
+         String domainId = vc.get("domainId").asText();
+         vcsByDomain.computeIfAbsent(domainId, id -> new ArrayList<VcService>())
+               .add(new VcService(guid, SsoStandIn.getDomain(domainId), content, objects));
+      }
+      List<LinkedVcGroup> groups = new ArrayList<LinkedVcGroup>();
+      for (List<VcService> vcs : vcsByDomain.values()) {
+         groups.add(new LinkedVcGroup(vcs.toArray(new VcService[vcs.size()])));
+      }
+      _linkedVcGroupRegistry = new LinkedVcGroupRegistry(groups.toArray(new LinkedVcGroup[groups.size()]));
+   }
+
+   /**
+    * Opens the session of a user of the local SSO domain.
+    */
+   public static HostSession open(String user) {
+      SsoStandIn.issueUserToken(user, SsoStandIn.getLocalDomain());
+      _current = new HostSession(user);
+      return _current;
+   }
+
+   public static void close() {
+      _current = null;
+   }
+
+   /**
+    * @throws IllegalStateException when no session is open
+    */
+   public static HostSession current() {
+      HostSession session = _current;
+      if (session == null) {
+         throw new IllegalStateException("No user session is open");
+      }
+      return session;
+   }
+
+   public String getUser() {
+      return _user;
+   }
+
+   public LinkedVcGroupRegistry getLinkedVcGroupRegistry() {
+      return _linkedVcGroupRegistry;
+   }
+}
