@@ -2,7 +2,8 @@
  * The host stand-in: a short host program in place of the management web client. It creates the
  * host services, starts the portal stand-in, loads the plug-in's own context, finds the plug-in's
  * entry points by type, opens a user session and runs typed commands, printing results as JSON:
- *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE] [--relation NAME:URI]
+ *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE]... [--relation NAME:URI]
+ *   [--user NAME] mutate OPERATION TARGET SPEC-CLASS JSON
  * A URI urn:vmomi:TYPE:VALUE:SERVER_GUID stands for a VC managed object.
  */
 package standin.host;
@@ -10,6 +11,8 @@ package standin.host;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategies;
@@ -29,11 +32,16 @@ import com.vmware.vise.data.query.PropertyConstraint;
 import com.vmware.vise.data.query.QuerySpec;
 import com.vmware.vise.data.query.RelationalConstraint;
 import com.vmware.vise.data.query.RequestSpec;
+import com.vmware.vise.data.mutation.MutationProvider;
 import com.vmware.vise.data.query.ResourceSpec;
+import com.vmware.vise.data.query.ResultItem;
 import com.vmware.vise.data.query.ResultSet;
 import com.vmware.vise.data.query.type;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +52,7 @@ import java.util.concurrent.Executors;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
 
+import standin.ls.LicenseServiceStandIn;
 import standin.portal.PortalServer;
 
 public class HostProgram implements AutoCloseable {
@@ -60,11 +69,14 @@ public class HostProgram implements AutoCloseable {
    private final GenericApplicationContext _hostContext = new GenericApplicationContext();
    private final ClassPathXmlApplicationContext _pluginContext;
    private final ObjectMapper _json = createJsonMapper();
+   private final ObjectMapper _reader = JsonMapper.builder()
+         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).build();
 
    /**
     * Starts the host with a session of the user of the local SSO domain.
     */
    public HostProgram(String user) throws IOException {
+      LicenseServiceStandIn.startAll();
       _portal.start(Integer.getInteger("standin.portal.port", 0));
       System.setProperty("standin.portal.baseUri", _portal.getBaseUri().toString());
 
@@ -98,6 +110,8 @@ public class HostProgram implements AutoCloseable {
       switch (command[0]) {
          case "query":
             return _json.writeValueAsString(query(args));
+         case "mutate":
+            return _json.writeValueAsString(mutate(args.get(0), args.get(1), args.get(2), args.get(3)));
          default:
             throw new IllegalArgumentException("Unknown command: " + command[0]);
       }
@@ -110,7 +124,8 @@ public class HostProgram implements AutoCloseable {
       String targetType = args.get(0);
       List<String> properties = new ArrayList<String>();
       List<Constraint> identities = new ArrayList<Constraint>();
-      Constraint constraint = null;
+      List<Constraint> conditions = new ArrayList<Constraint>();
+      Constraint constraint;
       for (int i = 1; i < args.size(); i++) {
          String arg = args.get(i);
          if (arg.equals("--uri")) {
@@ -121,8 +136,8 @@ public class HostProgram implements AutoCloseable {
             String[] condition = args.get(++i).split("=", 2);
             PropertyConstraint propertyConstraint = new PropertyConstraint();
             propertyConstraint.propertyName = condition[0];
-            propertyConstraint.comparableValue = condition[1];
-            constraint = propertyConstraint;
+            propertyConstraint.comparableValue = toValue(condition[1]);
+            conditions.add(propertyConstraint);
          } else if (arg.equals("--relation")) {
             String[] relation = args.get(++i).split(":", 2);
             ObjectIdentityConstraint related = new ObjectIdentityConstraint();
@@ -130,10 +145,20 @@ public class HostProgram implements AutoCloseable {
             RelationalConstraint relationalConstraint = new RelationalConstraint();
             relationalConstraint.relation = relation[0];
             relationalConstraint.constraintOnRelatedObject = related;
-            constraint = relationalConstraint;
+            conditions.add(relationalConstraint);
          } else {
             properties.add(arg);
          }
+      }
+      if (conditions.size() == 1) {
+         constraint = conditions.get(0);
+      } else if (conditions.isEmpty()) {
+         constraint = new Constraint();
+      } else {
+         CompositeConstraint composite = new CompositeConstraint();
+         composite.conjoiner = Conjoiner.AND;
+         composite.nestedConstraints = conditions.toArray(new Constraint[conditions.size()]);
+         constraint = composite;
       }
       if (identities.size() == 1) {
          constraint = identities.get(0);
@@ -142,8 +167,6 @@ public class HostProgram implements AutoCloseable {
          composite.conjoiner = Conjoiner.OR;
          composite.nestedConstraints = identities.toArray(new Constraint[identities.size()]);
          constraint = composite;
-      } else if (constraint == null) {
-         constraint = new Constraint();
       }
       constraint.targetType = targetType;
 
@@ -157,20 +180,95 @@ public class HostProgram implements AutoCloseable {
       querySpec.resourceSpec.propertySpecs = new PropertySpec[] { propertySpec };
       RequestSpec request = new RequestSpec();
       request.querySpec = new QuerySpec[] { querySpec };
-      return findDataProvider(targetType).getData(request).resultSet[0];
+      return queryProviders(targetType, request);
    }
 
    /**
-    * @return the plug-in's data provider whose type annotation names the type
+    * Asks every data provider of the plug-in whose type annotation names the type, and merges their
+    * answers: their items in turn, the first error.
     */
-   private DataProviderAdapter findDataProvider(String targetType) {
+   private ResultSet queryProviders(String targetType, RequestSpec request) throws Exception {
+      ResultSet merged = null;
       for (DataProviderAdapter adapter : _pluginContext.getBeansOfType(DataProviderAdapter.class).values()) {
          type annotation = adapter.getClass().getAnnotation(type.class);
          if (annotation != null && Arrays.asList(annotation.value().split(",")).contains(targetType)) {
-            return adapter;
+            ResultSet resultSet = adapter.getData(request).resultSet[0];
+            if (merged == null) {
+               merged = resultSet;
+            } else {
+               List<ResultItem> items = new ArrayList<ResultItem>(Arrays.asList(merged.items));
+               items.addAll(Arrays.asList(resultSet.items));
+               merged.items = items.toArray(new ResultItem[items.size()]);
+               merged.totalMatchedObjectCount += resultSet.totalMatchedObjectCount;
+               merged.error = merged.error != null ? merged.error : resultSet.error;
+            }
          }
       }
-      throw new IllegalArgumentException("The plug-in provides no data of type " + targetType);
+      if (merged == null) {
+         throw new IllegalArgumentException("The plug-in provides no data of type " + targetType);
+      }
+      return merged;
+   }
+
+   /**
+    * mutate OPERATION TARGET SPEC-CLASS JSON: calls the plug-in's mutation provider method whose name
+    * starts with the operation (add, apply, remove, validate) and whose spec is of the class (its
+    * simple name); TARGET is "-" for none, or one or more object URIs separated by commas. The JSON
+    * is mapped onto the spec; an object is taken as a one-element array where the method takes one.
+    */
+   public Object mutate(String operation, String target, String specClass, String json) throws Exception {
+      List<Object> targets = new ArrayList<Object>();
+      if (!target.equals("-")) {
+         for (String uri : target.split(",")) {
+            targets.add(toObject(uri));
+         }
+      }
+      for (MutationProvider provider : _pluginContext.getBeansOfType(MutationProvider.class).values()) {
+         for (Method method : provider.getClass().getMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            Class<?> spec = params.length == 0 ? null : params[params.length - 1];
+            Class<?> specType = spec != null && spec.isArray() ? spec.getComponentType() : spec;
+            if (!method.getName().startsWith(operation) || specType == null
+                  || !specType.getSimpleName().equals(specClass)
+                  || params.length != (targets.isEmpty() ? 1 : 2)
+                  || (params.length == 2 && !params[0].isArray() && targets.size() != 1)) {
+               continue;
+            }
+            JsonNode specJson = _reader.readTree(json);
+            if (spec.isArray() && !specJson.isArray()) {
+               specJson = _reader.createArrayNode().add(specJson);
+            }
+            Object specValue = _reader.treeToValue(specJson, spec);
+            try {
+               if (params.length == 1) {
+                  return method.invoke(provider, specValue);
+               }
+               // The objects go as an array of their own class (URI[] for URIs), as the host passes them.
+               Class<?> targetClass = targets.get(0).getClass();
+               for (Object object : targets) {
+                  targetClass = object.getClass() == targetClass ? targetClass : Object.class;
+               }
+               Object targetValue = params[0].isArray()
+                     ? targets.toArray((Object[]) Array.newInstance(targetClass, targets.size()))
+                     : targets.get(0);
+               return method.invoke(provider, targetValue, specValue);
+            } catch (InvocationTargetException e) {
+               throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
+         }
+      }
+      throw new IllegalArgumentException("The plug-in has no " + operation + " mutation for " + specClass
+            + (targets.isEmpty() ? "" : " on " + targets.size() + " object(s)"));
+   }
+
+   /**
+    * @return a whole number or true/false as such, any other text as text
+    */
+   private static Object toValue(String text) {
+      if (text.equals("true") || text.equals("false")) {
+         return Boolean.valueOf(text);
+      }
+      return text.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(text) : text;
    }
 
    /**

@@ -6,6 +6,7 @@ package standin.ls;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.vmware.vim.binding.cis.license.fault.NotAuthenticatedFault;
+import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.net.URI;
@@ -23,8 +24,17 @@ public final class LicenseServiceStandIn {
          new ConcurrentHashMap<String, LicenseServiceStandIn>();
 
    private final Set<String> _sessions = ConcurrentHashMap.newKeySet();
+   private final SystemManagementStandIn _systemManagement =
+         new SystemManagementStandIn(StandInData.get().get("licenseService"));
 
    private LicenseServiceStandIn() {
+   }
+
+   /**
+    * Starts every licence service afresh, with the data file's inventory; the host does at its start.
+    */
+   public static void startAll() {
+      _services.clear();
    }
 
    /**
@@ -51,6 +61,20 @@ public final class LicenseServiceStandIn {
       String sessionId = UUID.randomUUID().toString();
       _sessions.add(sessionId);
       return sessionId;
+   }
+
+   /**
+    * @throws NotAuthenticatedFault if the session is not signed in
+    */
+   public SystemManagementService getSystemManagementService(String sessionId) {
+      checkSession(sessionId);
+      return _systemManagement;
+   }
+
+   private void checkSession(String sessionId) {
+      if (sessionId == null || !_sessions.contains(sessionId)) {
+         throw new NotAuthenticatedFault("The session is not authenticated");
+      }
    }
 
    public void logout(String sessionId) {

@@ -4,6 +4,7 @@
  */
 package com.vmware.cis.license.client;
 
+import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.security.PrivateKey;
@@ -16,6 +17,11 @@ public interface LicenseClient {
    void login(SamlToken token, PrivateKey privateKey);
 
    void logout();
+
+   /**
+    * @return the licence service's management of licences and assets, reached through this client
+    */
+   SystemManagementService getSystemManagementService();
 
    /**
     * Frees the client's connection.

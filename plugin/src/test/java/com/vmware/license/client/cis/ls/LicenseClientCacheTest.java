@@ -8,6 +8,7 @@ import com.vmware.cis.license.client.LicenseClient;
 import com.vmware.license.client.cis.ls.impl.CacheLicenseClientProviderWrapperImpl;
 import com.vmware.license.client.cis.ls.scope.impl.ScopeResolverImpl;
 import com.vmware.license.client.cis.management.util.ManagementUtil;
+import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.security.PrivateKey;
@@ -32,6 +33,11 @@ class LicenseClientCacheTest {
 
             @Override
             public void logout() {
+            }
+
+            @Override
+            public SystemManagementService getSystemManagementService() {
+               return null;
             }
 
             @Override

@@ -9,6 +9,8 @@ import com.vmware.cis.license.client.LicenseClient;
 import com.vmware.cis.license.client.LicenseClientException;
 import com.vmware.cis.license.client.LicenseClientFactory;
 import com.vmware.cis.license.client.vmomi.VmodlContextLoader;
+import com.vmware.vim.binding.cis.license.fault.NotAuthenticatedFault;
+import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.binding.vmodl.MethodFault;
 import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vim.vmomi.client.exception.ConnectionException;
@@ -18,6 +20,9 @@ import com.vmware.vim.vmomi.client.ext.ResultInterceptor;
 import com.vmware.vim.vmomi.client.ext.ServerEndpointProvider;
 import com.vmware.vim.vmomi.client.http.HttpConfiguration;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.security.PrivateKey;
 import java.util.concurrent.Callable;
@@ -28,6 +33,7 @@ import standin.ls.LicenseServiceStandIn;
 public class LicenseClientImpl implements LicenseClient {
 
    private final ServerEndpointProvider _endpoint;
+   private final LicenseClientFactory.LicenseClientAutomaticAuthenticator _authenticator;
    private final InvocationInterceptor _invocationInterceptor;
    private final ResultInterceptor _resultInterceptor;
    private volatile String _sessionId;
@@ -52,6 +58,7 @@ public class LicenseClientImpl implements LicenseClient {
          throw new LicenseClientException("The VMODL of " + versionClass.getName() + " is not loaded");
       }
       _endpoint = lsUriProvider;
+      _authenticator = clientAuthenticator;
       _invocationInterceptor = invocationInterceptor;
       _resultInterceptor = resultInterceptor;
    }
@@ -69,6 +76,34 @@ public class LicenseClientImpl implements LicenseClient {
          service().logout(sessionId);
          return null;
       });
+   }
+
+   /**
+    * Each call goes to the service with this client's session; a call refused for want of a session
+    * signs the client in again through the automatic authenticator and is made once more.
+    */
+   @Override
+   public SystemManagementService getSystemManagementService() {
+      return (SystemManagementService) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] { SystemManagementService.class }, (proxy, method, args) -> invoke(() -> {
+               try {
+                  return call(method, args);
+               } catch (NotAuthenticatedFault e) {
+                  if (_authenticator == null) {
+                     throw e;
+                  }
+                  _authenticator.login(this);
+                  return call(method, args);
+               }
+            }));
+   }
+
+   private Object call(Method method, Object[] args) throws Exception {
+      try {
+         return method.invoke(service().getSystemManagementService(_sessionId), args);
+      } catch (InvocationTargetException e) {
+         throw (Exception) e.getCause();
+      }
    }
 
    @Override

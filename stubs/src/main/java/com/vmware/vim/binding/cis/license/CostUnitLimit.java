@@ -1,12 +1,23 @@
 /*
- * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
- * with the members the plug-in uses.
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
  */
 package com.vmware.vim.binding.cis.license;
 
 public class CostUnitLimit {
 
+   private CostUnit _unit;
+
    private long _value;
+
+   private String _enforcementType;
+
+   public CostUnit getUnit() {
+      return _unit;
+   }
+
+   public void setUnit(CostUnit unit) {
+      _unit = unit;
+   }
 
    public long getValue() {
       return _value;
@@ -14,5 +25,13 @@ public class CostUnitLimit {
 
    public void setValue(long value) {
       _value = value;
+   }
+
+   public String getEnforcementType() {
+      return _enforcementType;
+   }
+
+   public void setEnforcementType(String enforcementType) {
+      _enforcementType = enforcementType;
    }
 }

@@ -1,12 +1,23 @@
 /*
- * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
- * with the members the plug-in uses.
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
  */
 package com.vmware.vim.binding.cis.license;
 
+import java.net.URI;
+
 public class License {
 
+   private URI _id;
+
    private LicenseInfo _info;
+
+   public URI getId() {
+      return _id;
+   }
+
+   public void setId(URI id) {
+      _id = id;
+   }
 
    public LicenseInfo getInfo() {
       return _info;

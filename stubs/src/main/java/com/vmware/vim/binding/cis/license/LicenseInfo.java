@@ -1,6 +1,5 @@
 /*
- * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
- * with the members the plug-in uses.
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
  */
 package com.vmware.vim.binding.cis.license;
 
@@ -8,9 +7,19 @@ import com.vmware.vim.binding.vmodl.KeyAnyValue;
 
 public class LicenseInfo {
 
+   private String _name;
+
    private KeyAnyValue[] _properties;
 
    private LicenseProductRestriction[] _restrictions;
+
+   public String getName() {
+      return _name;
+   }
+
+   public void setName(String name) {
+      _name = name;
+   }
 
    public KeyAnyValue[] getProperties() {
       return _properties;

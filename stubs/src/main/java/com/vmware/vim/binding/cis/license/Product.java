@@ -1,14 +1,25 @@
 /*
- * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
- * with the members the plug-in uses.
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
  */
 package com.vmware.vim.binding.cis.license;
 
 public class Product {
 
+   private String _id;
+
    private String _name;
 
+   private String _suiteName;
+
    private ProductFamily _family;
+
+   public String getId() {
+      return _id;
+   }
+
+   public void setId(String id) {
+      _id = id;
+   }
 
    public String getName() {
       return _name;
@@ -16,6 +27,14 @@ public class Product {
 
    public void setName(String name) {
       _name = name;
+   }
+
+   public String getSuiteName() {
+      return _suiteName;
+   }
+
+   public void setSuiteName(String suiteName) {
+      _suiteName = suiteName;
    }
 
    public ProductFamily getFamily() {

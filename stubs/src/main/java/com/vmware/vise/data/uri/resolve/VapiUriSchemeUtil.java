@@ -13,6 +13,14 @@ public class VapiUriSchemeUtil {
 
    private static final String PREFIX = "urn:vapi:";
 
+   public static URI createUri(String type, String id, String nodeUuid) {
+      return URI.create(PREFIX + type + ":" + id + ":" + nodeUuid);
+   }
+
+   public static String getId(URI uri) {
+      return segments(uri)[1];
+   }
+
    public static boolean isVapiUri(URI uri) {
       return uri.toString().startsWith(PREFIX);
    }

@@ -468,7 +468,7 @@ public class AssetDataProviderAdapterImpl extends BaseManagementDataProviderAdap
             SsoSpecificTopologyInfoProvider ssoSpecificTopologyInfoProvider =
                 _topologyInfoProviderFactory.getTopologyInfoProviderForVc(vcServiceId);
             String assetScopeId = null;
-            if (assetScopeId != null) {
+            if (ssoSpecificTopologyInfoProvider != null) {
                 Map<String, String> vcIdToNodeId =
                     ssoSpecificTopologyInfoProvider.getVcIdToNodeId(vcIds);
                 return vcIdToNodeId.get(vcServiceId);

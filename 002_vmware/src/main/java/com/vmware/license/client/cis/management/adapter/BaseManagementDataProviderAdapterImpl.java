@@ -65,7 +65,7 @@ public abstract class BaseManagementDataProviderAdapterImpl<T extends Object> ex
                 LicenseScope scope = entry.getKey();
                 objects = getObjectsByUrisAndScope(uris, scope);
                 CollectionUtils.addAll(result,
-                    (Object[]) ObjectUtils.defaultIfNull(objects, new Object[0]));
+                    (T[]) ObjectUtils.defaultIfNull(objects, new Object[0]));
             }
             // The last scope's result sets the runtime element type. When it is large enough,
             // toArray fills and returns that same array.

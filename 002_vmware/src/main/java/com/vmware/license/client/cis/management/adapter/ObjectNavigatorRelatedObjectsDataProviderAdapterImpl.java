@@ -74,7 +74,7 @@ public class ObjectNavigatorRelatedObjectsDataProviderAdapterImpl
    private static ResultItem[] getRelatedManagedObjectRefsResultItems(Asset[] assets) {
       ArrayList<ResultItem> result = new ArrayList<ResultItem>();
       for (Asset asset : assets) {
-         ManagedObjectReference moRef = asset.getRelatedManagedObjectRef();
+         Object moRef = asset.getRelatedManagedObjectRef();
          // Assets without a managed object reference are dropped, so there may be fewer items than
          // assets.
          if (moRef != null) {

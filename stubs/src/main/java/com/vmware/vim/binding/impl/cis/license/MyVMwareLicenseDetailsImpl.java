@@ -11,6 +11,9 @@ import java.util.Calendar;
 
 public class MyVMwareLicenseDetailsImpl extends MyVMwareLicenseDetails {
 
+   public MyVMwareLicenseDetailsImpl() {
+   }
+
    public MyVMwareLicenseDetailsImpl(Binary data, String version, Calendar lastUpdateTimestamp) {
       setData(data);
       setVersion(version);

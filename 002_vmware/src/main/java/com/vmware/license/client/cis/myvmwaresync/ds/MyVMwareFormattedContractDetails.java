@@ -1,4 +1,4 @@
-package com.vmware.license.client.cis.management.ds;
+package com.vmware.license.client.cis.myvmwaresync.ds;
 
 import com.vmware.vim.binding.impl.vmodl.DataObjectImpl;
 import com.vmware.vise.core.model.data;
