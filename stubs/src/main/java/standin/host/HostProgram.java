@@ -3,6 +3,7 @@
  * host services, starts the portal stand-in, loads the plug-in's own context, finds the plug-in's
  * entry points by type, opens a user session and runs typed commands, printing results as JSON:
  *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE]... [--relation NAME:URI]
+ * (a VALUE CLASS{JSON} is an object of the plug-in's class mapped from the JSON)
  *   [--user NAME] mutate OPERATION TARGET SPEC-CLASS JSON
  * A URI urn:vmomi:TYPE:VALUE:SERVER_GUID stands for a VC managed object.
  */
@@ -262,9 +263,15 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * @return a whole number or true/false as such, any other text as text
+    * @return a whole number or true/false as such, CLASS{JSON} as an object of the plug-in's class
+    *    mapped from the JSON, any other text as text
     */
-   private static Object toValue(String text) {
+   private Object toValue(String text) throws IOException, ClassNotFoundException {
+      int brace = text.indexOf('{');
+      if (brace > 0 && text.endsWith("}") && text.substring(0, brace).matches("[\\w.$]+")) {
+         return _reader.readValue(text.substring(brace),
+               _pluginContext.getClassLoader().loadClass(text.substring(0, brace)));
+      }
       if (text.equals("true") || text.equals("false")) {
          return Boolean.valueOf(text);
       }

@@ -3,7 +3,7 @@
  * assets of the data file, every asset in evaluation (its expiry is the data file's number of days
  * from the start), and no licence but the built-in evaluation one, which covers every product. As a
  * licence server's stand-in it refuses every licence key it is handed, every licence assignment, and
- * any change of the evaluation licence, with the service's faults.
+ * any change of the evaluation licence, with the service's faults. It keeps the last-sync record.
  */
 package standin.ls;
 
@@ -24,6 +24,8 @@ import com.vmware.vim.binding.cis.license.ProductFamily;
 import com.vmware.vim.binding.cis.license.ProductUsage;
 import com.vmware.vim.binding.cis.license.ProductUtilization;
 import com.vmware.vim.binding.cis.license.SerialKeyLicenseInfo;
+import com.vmware.vim.binding.cis.license.fault.MyVMwareSyncFault;
+import com.vmware.vim.binding.cis.license.fault.MyVMwareSyncPreviewFault;
 import com.vmware.vim.binding.cis.license.fault.NotFoundFault;
 import com.vmware.vim.binding.cis.license.management.AssetSearchSpec;
 import com.vmware.vim.binding.cis.license.management.AssetSearchSpecByLicenseState;
@@ -31,6 +33,10 @@ import com.vmware.vim.binding.cis.license.management.AssetUpdateLicenseSpec;
 import com.vmware.vim.binding.cis.license.management.LicenseAddSpec;
 import com.vmware.vim.binding.cis.license.management.LicenseSearchSpec;
 import com.vmware.vim.binding.cis.license.management.LicenseUpdateSpec;
+import com.vmware.vim.binding.cis.license.management.MyVMwareLicenseReport;
+import com.vmware.vim.binding.cis.license.management.MyVMwareSyncInfo;
+import com.vmware.vim.binding.cis.license.management.MyVMwareSyncPreviewResult;
+import com.vmware.vim.binding.cis.license.management.MyVMwareSyncSpec;
 import com.vmware.vim.binding.cis.license.management.ProductSearchSpec;
 import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.binding.impl.cis.license.management.AssetSearchSpecByIdentifiersImpl;
@@ -47,7 +53,10 @@ import com.vmware.vim.binding.impl.vmodl.KeyAnyValueImpl;
 import com.vmware.vim.binding.vmodl.KeyAnyValue;
 import com.vmware.vim.binding.vmodl.fault.InvalidArgument;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -56,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.Predicate;
+import java.util.zip.GZIPInputStream;
 
 public class SystemManagementStandIn implements SystemManagementService {
 
@@ -66,6 +76,7 @@ public class SystemManagementStandIn implements SystemManagementService {
    private final Map<String, Product> _products = new LinkedHashMap<String, Product>();
    private final Map<URI, Asset> _assets = new LinkedHashMap<URI, Asset>();
    private final License _evaluationLicense;
+   private MyVMwareSyncInfo _lastSyncInfo;
 
    public SystemManagementStandIn(JsonNode inventory) {
       long now = System.currentTimeMillis();
@@ -245,6 +256,115 @@ public class SystemManagementStandIn implements SystemManagementService {
          }
       }
       return result.toArray(new ProductUtilization[result.size()]);
+   }
+
+   /**
+    * Reads the keys of the report and refuses each: every key becomes an error of the report, and no
+    * licence is new, matched or made inactive.
+    */
+   @Override
+   public MyVMwareSyncPreviewResult previewMyVMwareSync(MyVMwareLicenseReport report) {
+      List<String> errors = new ArrayList<String>();
+      for (String key : readReportKeys(report)) {
+         errors.add("The license key " + key + " is not valid.");
+      }
+      MyVMwareSyncPreviewResult result = new MyVMwareSyncPreviewResult();
+      result.setMatchedLicenses(new License[0]);
+      result.setNewLicenses(new LicenseInfo[0]);
+      result.setInventoryLicensesTotal(1);
+      result.setMyVMwareReportErrors(errors.toArray(new String[errors.size()]));
+      result.setInactiveUnassignedLicenses(new License[0]);
+      return result;
+   }
+
+   /**
+    * A sync that adds, updates or removes a licence is refused (every key is refused, and the
+    * evaluation licence may not change); one that changes nothing is recorded.
+    */
+   @Override
+   public synchronized void performMyVMwareSync(MyVMwareSyncSpec spec) {
+      int changes = length(spec.getLicensesToAdd()) + length(spec.getLicensesToUpdate())
+            + length(spec.getLicensesToRemove());
+      if (changes > 0) {
+         throw new MyVMwareSyncFault("The license service refused the " + changes
+               + " license change(s) of the sync.");
+      }
+      MyVMwareSyncInfo info = new MyVMwareSyncInfo();
+      info.setInventorySyncTimestamp(Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+      info.setMyVMwareSyncContext(spec.getMyVMwareSyncContext());
+      _lastSyncInfo = info;
+   }
+
+   @Override
+   public synchronized MyVMwareSyncInfo queryLastMyVMwareSyncInfo() {
+      return _lastSyncInfo;
+   }
+
+   /**
+    * @return the licence keys of the gzipped CSV report, whose column names row, within its first
+    *    20 rows, starts with "Account Number" and has a "License Key" column
+    * @throws MyVMwareSyncPreviewFault (invalidReport) for anything else
+    */
+   private static List<String> readReportKeys(MyVMwareLicenseReport report) {
+      List<String> lines;
+      try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(report.getData().asArray()))) {
+         lines = Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\r?\\n"));
+      } catch (IOException e) {
+         throw invalidReport("The report is not compressed CSV");
+      }
+      for (int i = 0; i < Math.min(20, lines.size()); i++) {
+         List<String> names = csvValues(lines.get(i));
+         if (!names.isEmpty() && names.get(0).equalsIgnoreCase("Account Number") && names.contains("License Key")) {
+            int keyColumn = names.indexOf("License Key");
+            List<String> keys = new ArrayList<String>();
+            for (String line : lines.subList(i + 1, lines.size())) {
+               List<String> values = csvValues(line);
+               if (values.size() == names.size() && !values.get(keyColumn).isEmpty()
+                     && !keys.contains(values.get(keyColumn))) {
+                  keys.add(values.get(keyColumn));
+               }
+            }
+            return keys;
+         }
+      }
+      throw invalidReport("The report has no column names row");
+   }
+
+   /**
+    * The values of a CSV line, without their quotes.
+    */
+   private static List<String> csvValues(String line) {
+      List<String> values = new ArrayList<String>();
+      StringBuilder value = new StringBuilder();
+      boolean quoted = false;
+      for (int i = 0; i < line.length(); i++) {
+         char c = line.charAt(i);
+         if (c == '"') {
+            if (quoted && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+               value.append(c);
+               i++;
+            } else {
+               quoted = !quoted;
+            }
+         } else if (c == ',' && !quoted) {
+            values.add(value.toString().trim());
+            value.setLength(0);
+         } else {
+            value.append(c);
+         }
+      }
+      if (!line.isEmpty()) {
+         values.add(value.toString().trim());
+      }
+      return values;
+   }
+
+   private static MyVMwareSyncPreviewFault invalidReport(String message) {
+      return new MyVMwareSyncPreviewFault(message, MyVMwareSyncPreviewFault.ReasonType.invalidReport.name());
+   }
+
+   private static int length(Object[] array) {
+      return array == null ? 0 : array.length;
    }
 
    private static boolean matches(AssetSearchSpec spec, Asset asset) {

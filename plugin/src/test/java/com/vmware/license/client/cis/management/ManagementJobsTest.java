@@ -9,8 +9,8 @@ import com.vmware.license.client.cis.management.ds.Asset;
 import com.vmware.license.client.cis.management.ds.AssetLicenseState;
 import com.vmware.license.client.cis.management.ds.results.AssetAssignLicenseValidationResult;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
-import com.vmware.vise.core.model.mutation.OperationResult;
-import com.vmware.vise.core.model.mutation.ValidationResult;
+import com.vmware.vise.core.model.OperationResult;
+import com.vmware.vise.core.model.ValidationResult;
 import com.vmware.vise.data.query.ResultItem;
 import com.vmware.vise.data.query.ResultSet;
 

@@ -95,7 +95,7 @@ class MyVMwareUtilTest {
             MyVMwareUtil.getInactiveLicensesReportContent(result.inactiveLicensesReport), StandardCharsets.UTF_8);
       assertTrue(inactive.contains("\"" + OLD_KEY + "\",\"16\",\"CPU\",\"UPGRADE\",\"2024-03-01\""), inactive);
       assertTrue(inactive.contains("\"" + NEW_KEY + "\""), inactive);
-      assertEquals(1, result.upgradedLicensesReport.getInactiveLicensesCount());
+      assertEquals(1, result.upgradedLicensesReport.getInactiveLicensesTotal());
 
       byte[] built = MyVMwareUtil.buildMyVMwareLicenseReport(data).getData().asArray();
       assertArrayEquals(data, GZipUtil.decompressData(built));

@@ -4,8 +4,8 @@
  */
 package com.vmware.vise.core.model.mutation;
 
-public class OperationResult {
-   public Object entity;
-   public Object result;
-   public Exception error;
+/**
+ * The result of a mutation on an entity, in the mutation API's package.
+ */
+public class OperationResult extends com.vmware.vise.core.model.OperationResult {
 }

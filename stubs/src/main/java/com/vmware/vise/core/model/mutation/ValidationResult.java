@@ -4,7 +4,8 @@
  */
 package com.vmware.vise.core.model.mutation;
 
-public class ValidationResult {
-   public Object result;
-   public Exception error;
+/**
+ * The result of validating a mutation, in the mutation API's package.
+ */
+public class ValidationResult extends com.vmware.vise.core.model.ValidationResult {
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the licence service's VMODL bindings (not served by any registry): a data object
- * with the members the plug-in uses.
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
  */
 package com.vmware.vim.binding.cis.license.management;
 
@@ -12,7 +11,7 @@ public class InactiveLicensesReport {
 
    private String _version;
 
-   private int _inactiveLicensesCount;
+   private int _inactiveLicensesTotal;
 
    public Binary getData() {
       return _data;
@@ -30,11 +29,11 @@ public class InactiveLicensesReport {
       _version = version;
    }
 
-   public int getInactiveLicensesCount() {
-      return _inactiveLicensesCount;
+   public int getInactiveLicensesTotal() {
+      return _inactiveLicensesTotal;
    }
 
-   public void setInactiveLicensesCount(int inactiveLicensesCount) {
-      _inactiveLicensesCount = inactiveLicensesCount;
+   public void setInactiveLicensesTotal(int inactiveLicensesTotal) {
+      _inactiveLicensesTotal = inactiveLicensesTotal;
    }
 }

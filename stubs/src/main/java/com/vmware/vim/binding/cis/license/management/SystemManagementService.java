@@ -44,4 +44,24 @@ public interface SystemManagementService extends ManagedObject {
     * @param spec what to search for; null for every product
     */
    ProductUtilization[] searchProductUtilizations(ProductSearchSpec spec);
+
+   /**
+    * Compares a My VMware licence inventory report (gzipped CSV) with the service's licences.
+    *
+    * @throws com.vmware.vim.binding.cis.license.fault.MyVMwareSyncPreviewFault if the report cannot
+    *    be read
+    */
+   MyVMwareSyncPreviewResult previewMyVMwareSync(MyVMwareLicenseReport report);
+
+   /**
+    * Adds, updates and removes the licences of a sync, and records it.
+    *
+    * @throws com.vmware.vim.binding.cis.license.fault.MyVMwareSyncFault if it cannot
+    */
+   void performMyVMwareSync(MyVMwareSyncSpec spec);
+
+   /**
+    * @return the record of the last sync, or null before any
+    */
+   MyVMwareSyncInfo queryLastMyVMwareSyncInfo();
 }

@@ -12,6 +12,6 @@ public class InactiveLicensesReportImpl extends InactiveLicensesReport {
    public InactiveLicensesReportImpl(Binary data, String version, int inactiveLicensesCount) {
       setData(data);
       setVersion(version);
-      setInactiveLicensesCount(inactiveLicensesCount);
+      setInactiveLicensesTotal(inactiveLicensesCount);
    }
 }
