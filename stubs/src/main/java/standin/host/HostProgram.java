@@ -44,8 +44,11 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -169,11 +172,18 @@ public class HostProgram implements AutoCloseable {
          composite.nestedConstraints = identities.toArray(new Constraint[identities.size()]);
          constraint = composite;
       }
-      constraint.targetType = targetType;
+      return query(targetType, constraint, properties.toArray(new String[properties.size()]));
+   }
 
+   /**
+    * Asks the plug-in's data providers of the type for the properties of the objects that meet the
+    * constraint.
+    */
+   public ResultSet query(String targetType, Constraint constraint, String... properties) throws Exception {
+      constraint.targetType = targetType;
       PropertySpec propertySpec = new PropertySpec();
       propertySpec.type = targetType;
-      propertySpec.propertyNames = properties.toArray(new String[properties.size()]);
+      propertySpec.propertyNames = properties;
       QuerySpec querySpec = new QuerySpec();
       querySpec.name = targetType;
       querySpec.resourceSpec = new ResourceSpec();
@@ -263,14 +273,17 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * @return a whole number or true/false as such, CLASS{JSON} as an object of the plug-in's class
-    *    mapped from the JSON, any other text as text
+    * @return a whole number or true/false as such, yyyy-MM-dd as that UTC day's Date, CLASS{JSON} as
+    *    an object of the plug-in's class mapped from the JSON, any other text as text
     */
    private Object toValue(String text) throws IOException, ClassNotFoundException {
       int brace = text.indexOf('{');
       if (brace > 0 && text.endsWith("}") && text.substring(0, brace).matches("[\\w.$]+")) {
          return _reader.readValue(text.substring(brace),
                _pluginContext.getClassLoader().loadClass(text.substring(0, brace)));
+      }
+      if (text.matches("\\d{4}-\\d{2}-\\d{2}")) {
+         return Date.from(LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant());
       }
       if (text.equals("true") || text.equals("false")) {
          return Boolean.valueOf(text);

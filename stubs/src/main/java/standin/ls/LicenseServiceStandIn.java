@@ -6,7 +6,7 @@ package standin.ls;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.vmware.vim.binding.cis.license.fault.NotAuthenticatedFault;
-import com.vmware.vim.binding.cis.license.management.SystemManagementService;
+import com.vmware.vim.binding.cis.license.report.ReportService;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.net.URI;
@@ -26,6 +26,7 @@ public final class LicenseServiceStandIn {
    private final Set<String> _sessions = ConcurrentHashMap.newKeySet();
    private final SystemManagementStandIn _systemManagement =
          new SystemManagementStandIn(StandInData.get().get("licenseService"));
+   private final ReportStandIn _reports = new ReportStandIn(_systemManagement);
 
    private LicenseServiceStandIn() {
    }
@@ -64,11 +65,12 @@ public final class LicenseServiceStandIn {
    }
 
    /**
+    * @return the service's management of licences and assets, or its usage reports
     * @throws NotAuthenticatedFault if the session is not signed in
     */
-   public SystemManagementService getSystemManagementService(String sessionId) {
+   public Object getService(Class<?> type, String sessionId) {
       checkSession(sessionId);
-      return _systemManagement;
+      return type == ReportService.class ? _reports : _systemManagement;
    }
 
    private void checkSession(String sessionId) {

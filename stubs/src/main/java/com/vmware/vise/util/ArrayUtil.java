@@ -4,7 +4,20 @@
  */
 package com.vmware.vise.util;
 
+import java.util.Collection;
+
 public class ArrayUtil {
+
+   /**
+    * Adds the array's elements, if any, to the collection.
+    */
+   public static <T> void append(Collection<T> collection, T[] array) {
+      if (array != null) {
+         for (T element : array) {
+            collection.add(element);
+         }
+      }
+   }
 
    public static boolean isNullOrEmpty(Object[] array) {
       return array == null || array.length == 0;

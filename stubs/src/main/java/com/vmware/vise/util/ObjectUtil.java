@@ -7,6 +7,13 @@ package com.vmware.vise.util;
 public class ObjectUtil {
 
    /**
+    * @return whether both are null or equal
+    */
+   public static boolean objectsEqual(Object first, Object second) {
+      return first == null ? second == null : first.equals(second);
+   }
+
+   /**
     * Compares two values of which either may be null; null sorts first.
     */
    public static <T extends Comparable<T>> int compare(T first, T second) {

@@ -5,6 +5,7 @@
 package com.vmware.cis.license.client;
 
 import com.vmware.vim.binding.cis.license.management.SystemManagementService;
+import com.vmware.vim.binding.cis.license.report.ReportService;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.security.PrivateKey;
@@ -22,6 +23,11 @@ public interface LicenseClient {
     * @return the licence service's management of licences and assets, reached through this client
     */
    SystemManagementService getSystemManagementService();
+
+   /**
+    * @return the licence service's usage reports, reached through this client
+    */
+   ReportService getReportService();
 
    /**
     * Frees the client's connection.

@@ -4,6 +4,7 @@ import com.vmware.license.client.cis.ds.LicenseUiScope;
 import com.vmware.license.client.cis.ls.LicenseScope;
 import com.vmware.license.client.cis.management.util.ManagementUtil;
 import com.vmware.license.client.cis.management.util.UriUtil;
+import com.vmware.license.client.cis.reports.LicenseReportScope;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 
 import java.net.URI;
@@ -129,5 +130,34 @@ public class LicenseScopeUtil {
       }
 
       return true;
+   }
+
+   /**
+    * Returns the report scope, the license scope and report period, that a report URI carries.
+    */
+   public static LicenseReportScope getLicenseReportScopeByUiObjectUri(URI uiObjectUri) {
+      if (uiObjectUri == null) {
+         return null;
+      }
+      return new LicenseReportScope(getLicenseScopeByUiObjectUri(uiObjectUri),
+            UriUtil.getStartDate(uiObjectUri), UriUtil.getEndDate(uiObjectUri));
+   }
+
+   /**
+    * Groups report URIs by the report scope each carries; URIs without one are skipped.
+    */
+   public static Map<LicenseReportScope, List<URI>> groupUiObjectsUrisByReportScope(URI[] uiObjectsUris) {
+      HashMap<LicenseReportScope, List<URI>> reportScopeToUiObjectsUris =
+            new HashMap<LicenseReportScope, List<URI>>();
+      if (ArrayUtils.isEmpty(uiObjectsUris)) {
+         return reportScopeToUiObjectsUris;
+      }
+      for (URI uiObjectUri : uiObjectsUris) {
+         LicenseReportScope reportScope = getLicenseReportScopeByUiObjectUri(uiObjectUri);
+         if (reportScope != null) {
+            reportScopeToUiObjectsUris.computeIfAbsent(reportScope, s -> new ArrayList<URI>()).add(uiObjectUri);
+         }
+      }
+      return reportScopeToUiObjectsUris;
    }
 }

@@ -8,10 +8,8 @@ import com.vmware.cis.license.client.LicenseClient;
 import com.vmware.license.client.cis.ls.impl.CacheLicenseClientProviderWrapperImpl;
 import com.vmware.license.client.cis.ls.scope.impl.ScopeResolverImpl;
 import com.vmware.license.client.cis.management.util.ManagementUtil;
-import com.vmware.vim.binding.cis.license.management.SystemManagementService;
-import com.vmware.vim.sso.client.SamlToken;
 
-import java.security.PrivateKey;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,24 +24,8 @@ class LicenseClientCacheTest {
 
       @Override
       public LicenseClient getLicenseClient(LicenseScope scope) {
-         LicenseClient client = new LicenseClient() {
-            @Override
-            public void login(SamlToken token, PrivateKey privateKey) {
-            }
-
-            @Override
-            public void logout() {
-            }
-
-            @Override
-            public SystemManagementService getSystemManagementService() {
-               return null;
-            }
-
-            @Override
-            public void close() {
-            }
-         };
+         LicenseClient client = (LicenseClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+               new Class<?>[] { LicenseClient.class }, (proxy, method, args) -> null);
          created.add(client);
          return client;
       }

@@ -11,6 +11,7 @@ import com.vmware.cis.license.client.LicenseClientFactory;
 import com.vmware.cis.license.client.vmomi.VmodlContextLoader;
 import com.vmware.vim.binding.cis.license.fault.NotAuthenticatedFault;
 import com.vmware.vim.binding.cis.license.management.SystemManagementService;
+import com.vmware.vim.binding.cis.license.report.ReportService;
 import com.vmware.vim.binding.vmodl.MethodFault;
 import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vim.vmomi.client.exception.ConnectionException;
@@ -78,29 +79,38 @@ public class LicenseClientImpl implements LicenseClient {
       });
    }
 
+   @Override
+   public SystemManagementService getSystemManagementService() {
+      return proxy(SystemManagementService.class);
+   }
+
+   @Override
+   public ReportService getReportService() {
+      return proxy(ReportService.class);
+   }
+
    /**
     * Each call goes to the service with this client's session; a call refused for want of a session
     * signs the client in again through the automatic authenticator and is made once more.
     */
-   @Override
-   public SystemManagementService getSystemManagementService() {
-      return (SystemManagementService) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] { SystemManagementService.class }, (proxy, method, args) -> invoke(() -> {
+   private <T> T proxy(Class<T> type) {
+      return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
+            (proxy, method, args) -> invoke(() -> {
                try {
-                  return call(method, args);
+                  return call(type, method, args);
                } catch (NotAuthenticatedFault e) {
                   if (_authenticator == null) {
                      throw e;
                   }
                   _authenticator.login(this);
-                  return call(method, args);
+                  return call(type, method, args);
                }
-            }));
+            })));
    }
 
-   private Object call(Method method, Object[] args) throws Exception {
+   private Object call(Class<?> type, Method method, Object[] args) throws Exception {
       try {
-         return method.invoke(service().getSystemManagementService(_sessionId), args);
+         return method.invoke(service().getService(type, _sessionId), args);
       } catch (InvocationTargetException e) {
          throw (Exception) e.getCause();
       }

@@ -11,6 +11,9 @@ import com.vmware.vim.binding.cis.license.CostUnitUsage;
 
 import java.net.URI;
 
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Utility class responsible for instantiating any DS objects from Product or related domain
  * service objects.
@@ -145,6 +148,24 @@ public class ProductUtil {
     /**
      * A null product is not treated as corrupted; only the two error ids are.
      */
+    /**
+     * With no cost units the name is returned unchanged. Otherwise the long cost unit ids are
+     * joined with the localized delimiter and placed into the localized name format.
+     */
+    public static String getFormattedName(String productName, CostUnit[] costUnits) {
+        String result;
+        if (ArrayUtils.isEmpty(costUnits)) {
+            result = productName;
+        } else {
+            String costUnitsInfos = StringUtils.join(
+                    CostUnitUtil.getLongFormattedCostUnitIds(costUnits),
+                    ManagementUtil.getLocalizedString("product.costUnitDelim"));
+            result = ManagementUtil.getLocalizedString("product.nameFormat",
+                    productName, costUnitsInfos);
+        }
+        return result;
+    }
+
     public static boolean isProductCorrupted(com.vmware.vim.binding.cis.license.Product serviceProduct) {
         if (serviceProduct == null) {
             return false;

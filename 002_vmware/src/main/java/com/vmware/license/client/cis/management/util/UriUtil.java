@@ -1,12 +1,14 @@
 package com.vmware.license.client.cis.management.util;
 
 import com.vmware.license.client.cis.ls.LicenseScope;
+import com.vmware.license.client.cis.reports.LicenseReportScope;
 import com.vmware.vise.data.uri.resolve.DefaultUriSchemeUtil;
 import com.vmware.vise.data.uri.resolve.VapiUriSchemeUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -23,6 +25,10 @@ public class UriUtil {
    public static final String LICENSE_TYPE = "License";
    public static final String ASSET_TYPE = "Asset";
    public static final String SYNC_INFO_OBJECT_TYPE = "MyVMwareSyncInfo";
+   public static final String PRODUCT_REPORT_TYPE = "ProductReport";
+   public static final String LICENSE_REPORT_TYPE = "CisLicenseReport";
+   public static final String ASSET_REPORT_TYPE = "AssetReport";
+   public static final String LICENSING_DATA_DUMP_REPORT_TYPE = "LicensingDataDumpReport";
 
    /**
     * Scope for external licenses (not part of our backend).
@@ -45,6 +51,10 @@ public class UriUtil {
    // license scope index in both license and product URIs
    private static final int URI_SCOPE_ID_INDEX = 1;
 
+   // report period start and end indexes in report URIs, as epoch milliseconds
+   private static final int URI_START_DATE_INDEX = 2;
+   private static final int URI_END_DATE_INDEX = 3;
+
    private static final String CHARACTER_ENCODING = "UTF-8";
 
    /**
@@ -66,6 +76,16 @@ public class UriUtil {
 
        return isUriOfType(objectUri, type);
      }
+   }
+
+   public static Date getStartDate(final URI uri) {
+      final String startDate = getUriValueSegment(uri, URI_START_DATE_INDEX);
+      return new Date(Long.parseLong(startDate));
+   }
+
+   public static Date getEndDate(final URI uri) {
+      final String endDate = getUriValueSegment(uri, URI_END_DATE_INDEX);
+      return new Date(Long.parseLong(endDate));
    }
 
    /**
@@ -225,6 +245,42 @@ public class UriUtil {
     * @param type VISE type, including URI scheme name and authority
     * @throws IllegalArgumentException if uri is of a wrong type
     */
+   public static URI buildProductReportUri(final String productId, final LicenseReportScope reportScope) {
+      return DefaultUriSchemeUtil.createUri(PRODUCT_REPORT_TYPE,
+            buildIdSegments(getEncodedId(productId), reportScope));
+   }
+
+   public static URI buildLicenseReportUri(final URI licenseId, final LicenseReportScope reportScope) {
+      return DefaultUriSchemeUtil.createUri(LICENSE_REPORT_TYPE,
+            buildIdSegments(licenseId, reportScope));
+   }
+
+   public static URI buildAssetReportUri(final URI assetId, final LicenseReportScope reportScope) {
+      return DefaultUriSchemeUtil.createUri(ASSET_REPORT_TYPE,
+            buildIdSegments(assetId, reportScope));
+   }
+
+   /**
+    * The data dump report has no object id, so its first segment is empty and the scope and dates
+    * stay at their usual positions.
+    */
+   public static URI buildLicensingDataDumpReportUri(final LicenseReportScope reportScope) {
+      return DefaultUriSchemeUtil.createUri(LICENSING_DATA_DUMP_REPORT_TYPE,
+            buildIdSegments("", reportScope));
+   }
+
+   public static void validateProductReportUri(final URI productReportUri) {
+      validateUri(productReportUri, PRODUCT_REPORT_TYPE);
+   }
+
+   public static void validateProductReportUris(final URI[] productReportUris) {
+      validateUris(productReportUris, PRODUCT_REPORT_TYPE);
+   }
+
+   public static boolean isProductReportUri(final URI uri) {
+      return isUriOfType(uri, PRODUCT_REPORT_TYPE);
+   }
+
    public static void validateUri(final URI uri, final String type) {
       // Validate.notNull throws NullPointerException, whereas validateUris reports a null type as
       // IllegalArgumentException.
@@ -343,6 +399,17 @@ public class UriUtil {
       // type must not be null or this throws NullPointerException; a null uriType just gives
       // false.
       return type.equals(uriType);
+   }
+
+   private static String[] buildIdSegments(final String id, final LicenseReportScope reportScope) {
+      return new String[] { id,
+            reportScope.getLicenseScope().getId(),
+            Long.toString(reportScope.getStartDate().getTime()),
+            Long.toString(reportScope.getEndDate().getTime()) };
+   }
+
+   private static String[] buildIdSegments(final URI id, final LicenseReportScope reportScope) {
+      return buildIdSegments(getEncodedId(id.toString()), reportScope);
    }
 
    private static URI buildScopeUri(final String uriType, final URI id,
