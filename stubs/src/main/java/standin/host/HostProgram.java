@@ -5,6 +5,9 @@
  *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE]... [--relation NAME:URI]
  * (a VALUE CLASS{JSON} is an object of the plug-in's class mapped from the JSON)
  *   [--user NAME] mutate OPERATION TARGET SPEC-CLASS JSON
+ *   [--user NAME] notifications
+ *   [--user NAME] filter FILTER-CLASS
+ * (a PROPERTY=VALUE gives the property its parameter)
  * A URI urn:vmomi:TYPE:VALUE:SERVER_GUID stands for a VC managed object.
  */
 package standin.host;
@@ -14,6 +17,7 @@ import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.PropertyNamingStrategies;
@@ -22,6 +26,12 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import com.fasterxml.jackson.databind.json.JsonMapper;
+import com.vmware.cis.data.api.Filter;
+import com.vmware.cis.data.api.LogicalOperator;
+import com.vmware.cis.data.api.PropertyPredicate;
+import com.vmware.cis.data.api.QueryService;
+import com.vmware.cis.data.api.ResourceItem;
+import com.vmware.cis.data.query.util.QueryServiceFactory;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vise.data.Constraint;
 import com.vmware.vise.data.PropertySpec;
@@ -37,7 +47,15 @@ import com.vmware.vise.data.mutation.MutationProvider;
 import com.vmware.vise.data.query.ResourceSpec;
 import com.vmware.vise.data.query.ResultItem;
 import com.vmware.vise.data.query.ResultSet;
+import com.vmware.vise.data.query.impl.Utils;
+import com.vmware.vise.data.query.util.ResultUtil;
 import com.vmware.vise.data.query.type;
+import com.vmware.vise.extensionfw.ExtensionInfo;
+import com.vmware.vise.extensionfw.ExtensionObjectFilter;
+import com.vmware.vise.security.UserSessionListener;
+import com.vmware.vise.util.session.SessionUtil;
+import com.vmware.vise.vim.commons.notifications.NotificationData;
+import com.vmware.vise.vim.commons.notifications.NotificationsDataProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -49,13 +67,19 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.servlet.http.HttpSessionEvent;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
 
+import standin.StandInData;
 import standin.ls.LicenseServiceStandIn;
 import standin.portal.PortalServer;
 
@@ -72,6 +96,7 @@ public class HostProgram implements AutoCloseable {
    });
    private final GenericApplicationContext _hostContext = new GenericApplicationContext();
    private final ClassPathXmlApplicationContext _pluginContext;
+   private final PropertyProviders _properties = new PropertyProviders();
    private final ObjectMapper _json = createJsonMapper();
    private final ObjectMapper _reader = JsonMapper.builder()
          .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).build();
@@ -92,14 +117,23 @@ public class HostProgram implements AutoCloseable {
       _hostContext.registerBean("sidecarUrlService", HostServices.Sidecar.class);
       _hostContext.registerBean("servicePrincipal", HostServices.Principal.class);
       _hostContext.registerBean("hostThreadPool", ExecutorService.class, () -> _threadPool);
+      _hostContext.registerBean("dataServiceExtensionRegistry", PropertyProviders.class, () -> _properties);
+      QueryService queryService = new QueryService(this::fetch);
+      _hostContext.registerBean("queryServiceFactory", QueryServiceFactory.class, () -> () -> queryService);
+      _hostContext.registerBean("extensionService", HostServices.Extensions.class);
       _hostContext.refresh();
 
       _pluginContext = new ClassPathXmlApplicationContext(new String[] { PLUGIN_CONTEXT }, _hostContext);
+      _properties.scan(_pluginContext);
       try {
-         HostSession.open(user);
-      } catch (RuntimeException e) {
+         HostSession session = HostSession.open(user);
+         SessionUtil.setHttpRequest(session.getHttpRequest());
+         for (UserSessionListener listener : _pluginContext.getBeansOfType(UserSessionListener.class).values()) {
+            listener.sessionStarted(new HttpSessionEvent(session.getHttpSession()), Locale.US);
+         }
+      } catch (Exception e) {
          close();
-         throw e;
+         throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
       }
    }
 
@@ -116,6 +150,10 @@ public class HostProgram implements AutoCloseable {
             return _json.writeValueAsString(query(args));
          case "mutate":
             return _json.writeValueAsString(mutate(args.get(0), args.get(1), args.get(2), args.get(3)));
+         case "notifications":
+            return _json.writeValueAsString(notifications());
+         case "filter":
+            return _json.writeValueAsString(filter(args.get(0)));
          default:
             throw new IllegalArgumentException("Unknown command: " + command[0]);
       }
@@ -181,9 +219,18 @@ public class HostProgram implements AutoCloseable {
     */
    public ResultSet query(String targetType, Constraint constraint, String... properties) throws Exception {
       constraint.targetType = targetType;
+      List<String> names = new ArrayList<String>();
+      Map<String, Object> parameters = new HashMap<String, Object>();
+      for (String property : properties) {
+         String[] nameAndParameter = property.split("=", 2);
+         names.add(nameAndParameter[0]);
+         if (nameAndParameter.length == 2) {
+            parameters.put(nameAndParameter[0], toValue(nameAndParameter[1]));
+         }
+      }
       PropertySpec propertySpec = new PropertySpec();
       propertySpec.type = targetType;
-      propertySpec.propertyNames = properties;
+      propertySpec.propertyNames = names.toArray(new String[names.size()]);
       QuerySpec querySpec = new QuerySpec();
       querySpec.name = targetType;
       querySpec.resourceSpec = new ResourceSpec();
@@ -191,7 +238,23 @@ public class HostProgram implements AutoCloseable {
       querySpec.resourceSpec.propertySpecs = new PropertySpec[] { propertySpec };
       RequestSpec request = new RequestSpec();
       request.querySpec = new QuerySpec[] { querySpec };
-      return queryProviders(targetType, request);
+      ResultSet resultSet = queryProviders(targetType, request);
+      // The objects a query names have the properties that property providers provide, whether or
+      // not a data provider of the type answered for them.
+      Object[] named = Utils.getEnumeratedObjects(querySpec);
+      if (named != null && names.stream().anyMatch(name -> _properties.provides(targetType, name))) {
+         List<ResultItem> items = new ArrayList<ResultItem>(Arrays.asList(resultSet.items));
+         for (Object object : named) {
+            if (items.stream().noneMatch(item -> object.equals(item.resourceObject))) {
+               ResultItem item = new ResultItem();
+               item.resourceObject = object;
+               items.add(item);
+            }
+         }
+         resultSet.items = items.toArray(new ResultItem[items.size()]);
+      }
+      _properties.complete(targetType, resultSet, names, parameters);
+      return resultSet;
    }
 
    /**
@@ -216,9 +279,96 @@ public class HostProgram implements AutoCloseable {
          }
       }
       if (merged == null) {
-         throw new IllegalArgumentException("The plug-in provides no data of type " + targetType);
+         if (Utils.getEnumeratedObjects(request.querySpec[0]) == null) {
+            throw new IllegalArgumentException("The plug-in provides no data of type " + targetType);
+         }
+         merged = ResultUtil.newEmptyResultSet();
       }
       return merged;
+   }
+
+   /**
+    * The host's data service as the plug-in's code queries it: "@modelKey" names an object, any
+    * other property is a condition for the type's providers.
+    */
+   private com.vmware.cis.data.api.ResultSet fetch(List<String> properties, List<String> types, Filter filter) {
+      List<Constraint> constraints = new ArrayList<Constraint>();
+      for (PropertyPredicate predicate : filter == null ? new ArrayList<PropertyPredicate>() : filter.getCriteria()) {
+         if (predicate.getProperty().equals("@modelKey")) {
+            ObjectIdentityConstraint identity = new ObjectIdentityConstraint();
+            identity.target = predicate.getComparableValue();
+            constraints.add(identity);
+         } else {
+            PropertyConstraint condition = new PropertyConstraint();
+            condition.propertyName = predicate.getProperty();
+            condition.comparableValue = predicate.getComparableValue();
+            constraints.add(condition);
+         }
+      }
+      Constraint constraint = new Constraint();
+      if (constraints.size() == 1) {
+         constraint = constraints.get(0);
+      } else if (constraints.size() > 1) {
+         CompositeConstraint composite = new CompositeConstraint();
+         composite.conjoiner = filter.getOperator() == LogicalOperator.OR ? Conjoiner.OR : Conjoiner.AND;
+         composite.nestedConstraints = constraints.toArray(new Constraint[constraints.size()]);
+         constraint = composite;
+      }
+      ResultSet resultSet;
+      try {
+         resultSet = query(types.get(0), constraint, properties.toArray(new String[properties.size()]));
+      } catch (Exception e) {
+         throw new IllegalStateException(e);
+      }
+      if (resultSet.error != null) {
+         throw new IllegalStateException(resultSet.error.getMessage(), resultSet.error);
+      }
+      List<ResourceItem> items = new ArrayList<ResourceItem>();
+      for (ResultItem item : resultSet.items) {
+         List<Object> values = new ArrayList<Object>();
+         for (String property : properties) {
+            values.add(Arrays.stream(item.properties).filter(value -> value.propertyName.equals(property))
+                  .map(value -> value.value).findFirst().orElse(null));
+         }
+         items.add(new ResourceItem(item.resourceObject, properties, values));
+      }
+      return new com.vmware.cis.data.api.ResultSet(items);
+   }
+
+   /**
+    * notifications: what the plug-in's notification providers have to tell.
+    */
+   public List<NotificationData> notifications() {
+      List<NotificationData> notifications = new ArrayList<NotificationData>();
+      for (NotificationsDataProvider provider : _pluginContext.getBeansOfType(NotificationsDataProvider.class).values()) {
+         notifications.addAll(provider.getNotificationData());
+      }
+      return notifications;
+   }
+
+   /**
+    * filter FILTER-CLASS: the ids of the data file's extensions that name the filter (their metadata
+    * holds its filter properties) and that the plug-in's filter of that class keeps.
+    */
+   public List<String> filter(String filterClass) {
+      for (ExtensionObjectFilter filter : _pluginContext.getBeansOfType(ExtensionObjectFilter.class).values()) {
+         if (filter.getClass().getSimpleName().equals(filterClass)) {
+            List<ExtensionInfo> extensions = new ArrayList<ExtensionInfo>();
+            for (JsonNode extension : StandInData.get().get("extensions")) {
+               Map<String, Object> metadata = _reader.convertValue(extension.get("metadata"),
+                     new TypeReference<Map<String, Object>>() { });
+               if (Arrays.stream(filter.getFilterProperties()).allMatch(info -> metadata.containsKey(info.name))) {
+                  extensions.add(new ExtensionInfo(extension.get("id").asText(), metadata));
+               }
+            }
+            List<String> kept = new ArrayList<String>();
+            for (ExtensionInfo extension : filter.apply(extensions, new HashMap<String, Object>())) {
+               kept.add(extension.getId());
+            }
+            return kept;
+         }
+      }
+      throw new IllegalArgumentException("The plug-in has no extension filter " + filterClass);
    }
 
    /**
@@ -305,6 +455,15 @@ public class HostProgram implements AutoCloseable {
 
    @Override
    public void close() {
+      if (_pluginContext != null) {
+         for (UserSessionListener listener : _pluginContext.getBeansOfType(UserSessionListener.class).values()) {
+            try {
+               listener.sessionEnded(new HttpSessionEvent(HostSession.current().getHttpSession()));
+            } catch (Exception e) {
+               // The session ends all the same.
+            }
+         }
+      }
       HostSession.close();
       _pluginContext.close();
       _hostContext.close();

@@ -13,6 +13,8 @@ import com.vmware.vim.binding.lookup.ServiceRegistration;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vim.binding.vmodl.fault.ManagedObjectNotFound;
 import com.vmware.vim.vmomi.client.http.HttpConfiguration;
+import com.vmware.vise.extensionfw.ExtensionService;
+import com.vmware.vise.extensionfw.PluginPackageInfo;
 import com.vmware.vise.util.client.configuration.ConfigurationService;
 import com.vmware.vise.util.sidecar.SidecarUrlService;
 import com.vmware.vise.vim.commons.vmomi.SharedHttpConfigPool;
@@ -138,6 +140,19 @@ public final class HostServices {
       @Override
       public URI createSidecarUrl(URI remoteUrl, CertificateAuthority certificateAuthority) {
          return remoteUrl;
+      }
+   }
+
+   /**
+    * The host's plug-in packages: those the data file names.
+    */
+   public static class Extensions implements ExtensionService {
+
+      @Override
+      public PluginPackageInfo[] getAllPluginPackageInfos() {
+         List<PluginPackageInfo> packages = new ArrayList<PluginPackageInfo>();
+         StandInData.get().get("pluginPackages").forEach(id -> packages.add(new PluginPackageInfo(id.asText())));
+         return packages.toArray(new PluginPackageInfo[packages.size()]);
       }
    }
 

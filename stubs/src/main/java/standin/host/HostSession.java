@@ -11,12 +11,19 @@ import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vise.vim.commons.extensions.LinkedVcGroupRegistry;
 import com.vmware.vise.vim.commons.vcservice.LinkedVcGroup;
 import com.vmware.vise.vim.commons.vcservice.VcService;
+import com.vmware.vise.vim.commons.vcservice.VcServiceConnectionInfo;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import standin.StandInData;
 import standin.sso.SsoStandIn;
@@ -28,6 +35,10 @@ public final class HostSession {
 
    private final String _user;
    private final LinkedVcGroupRegistry _linkedVcGroupRegistry;
+   private final HttpSession _httpSession = newHttpSession();
+   private final HttpServletRequest _httpRequest = (HttpServletRequest) Proxy.newProxyInstance(
+         HostSession.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+         (proxy, method, args) -> method.getName().equals("getSession") ? _httpSession : null);
 
    private HostSession(String user) {
       _user = user;
@@ -42,11 +53,12 @@ public final class HostSession {
          objects.put(licenseManagerRef, new VcLicenseManager(vc));
          String domainId = vc.get("domainId").asText();
          vcsByDomain.computeIfAbsent(domainId, id -> new ArrayList<VcService>())
-               .add(new VcService(guid, SsoStandIn.getDomain(domainId), content, objects));
+               .add(new VcService(guid, SsoStandIn.getDomain(domainId), content, objects,
+                     new VcServiceConnectionInfo(vc.path("connectionError").asText("noError"))));
       }
       List<LinkedVcGroup> groups = new ArrayList<LinkedVcGroup>();
       for (List<VcService> vcs : vcsByDomain.values()) {
-         groups.add(new LinkedVcGroup(vcs.toArray(new VcService[vcs.size()])));
+         groups.add(new LinkedVcGroup(vcs));
       }
       _linkedVcGroupRegistry = new LinkedVcGroupRegistry(groups.toArray(new LinkedVcGroup[groups.size()]));
    }
@@ -81,5 +93,51 @@ public final class HostSession {
 
    public LinkedVcGroupRegistry getLinkedVcGroupRegistry() {
       return _linkedVcGroupRegistry;
+   }
+
+   public HttpSession getHttpSession() {
+      return _httpSession;
+   }
+
+   /**
+    * @return the request the host's threads work for in this session
+    */
+   public HttpServletRequest getHttpRequest() {
+      return _httpRequest;
+   }
+
+   /**
+    * A servlet session with its attributes and an id; the stand-in host answers nothing else.
+    */
+   private static HttpSession newHttpSession() {
+      Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+      String id = UUID.randomUUID().toString();
+      return (HttpSession) Proxy.newProxyInstance(HostSession.class.getClassLoader(),
+            new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+               switch (method.getName()) {
+                  case "getId":
+                     return id;
+                  case "getAttribute":
+                     return attributes.get((String) args[0]);
+                  case "setAttribute":
+                     if (args[1] == null) {
+                        attributes.remove((String) args[0]);
+                     } else {
+                        attributes.put((String) args[0], args[1]);
+                     }
+                     return null;
+                  case "removeAttribute":
+                     attributes.remove((String) args[0]);
+                     return null;
+                  case "hashCode":
+                     return id.hashCode();
+                  case "equals":
+                     return proxy == args[0];
+                  case "toString":
+                     return "HttpSession " + id;
+                  default:
+                     return null;
+               }
+            });
    }
 }

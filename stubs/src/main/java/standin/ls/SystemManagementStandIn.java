@@ -181,8 +181,19 @@ public class SystemManagementStandIn implements SystemManagementService {
       }
    }
 
+   /**
+    * @throws NotFoundFault if the spec identifies an asset the inventory does not hold
+    */
    @Override
    public synchronized Asset[] searchAssets(AssetSearchSpec spec) {
+      if (spec instanceof AssetSearchSpecByIdentifiersImpl) {
+         for (AssetIdentifier identifier : ((AssetSearchSpecByIdentifiersImpl) spec).getAssetIdentifiers()) {
+            if (_assets.values().stream().noneMatch(asset -> matches(spec, asset)
+                  && asset.getInfo().getInstanceId().equals(identifier.getInstanceId()))) {
+               throw new NotFoundFault("No asset " + identifier.getInstanceId() + " is in the license inventory.");
+            }
+         }
+      }
       List<Asset> found = new ArrayList<Asset>();
       for (Asset asset : _assets.values()) {
          if (spec == null || matches(spec, asset)) {

@@ -20,6 +20,13 @@ public class VimSessionUtil {
    }
 
    /**
+    * @return the VCs of the session of the client; the stand-in host has one session
+    */
+   public static LinkedVcGroupRegistry getLinkedVcGroupRegistryByClientId(String clientId) {
+      return getLinkedVcGroupRegistry();
+   }
+
+   /**
     * @return the session's connection to the VC with the id, or null
     */
    public static VcService getService(String serviceGuid) {

@@ -3,6 +3,7 @@ package com.vmware.license.client.cluster.adapter;
 import com.vmware.license.client.cis.ls.LicenseScope;
 import com.vmware.license.client.cis.management.ManagementException;
 import com.vmware.license.client.cis.management.VpxManagementEditor;
+import com.vmware.license.client.cis.management.VsphereObjectAssetSpec;
 import com.vmware.license.client.cis.management.ds.Asset;
 import com.vmware.license.client.cis.management.ds.AssetLicenseState;
 import com.vmware.license.client.cis.util.ExceptionUtil;
@@ -110,8 +111,8 @@ public class ClusterLicensingPropertyProviderAdapterImpl implements PropertyProv
         // getProperties.
         try {
             LicenseScope scope = LicenseScopeUtil.getLicenseScopeByMoRef(clusterMoRef);
-            Asset[] assets = _vpxManagementEditor
-                    .getAssetsByMoRefs(new ManagedObjectReference[] { clusterMoRef }, scope);
+            Asset[] assets = _vpxManagementEditor.getAssetsByVsphereObjectRefs(
+                    new VsphereObjectAssetSpec[] { new VsphereObjectAssetSpec<>(clusterMoRef) }, scope);
 
             if (ArrayUtil.isNullOrEmpty(assets)) {
                 /*

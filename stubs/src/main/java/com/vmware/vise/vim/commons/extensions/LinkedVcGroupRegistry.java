@@ -20,4 +20,21 @@ public class LinkedVcGroupRegistry {
    public LinkedVcGroup[] getLinkedVcGroups() {
       return _linkedVcGroups;
    }
+
+   public Utils getUtils() {
+      return new Utils();
+   }
+
+   /**
+    * Views of the registry's groups.
+    */
+   public class Utils {
+
+      /**
+       * @return the groups the session connected to when it started: all of the stand-in's
+       */
+      public LinkedVcGroup[] getStartupLinkedVcGroups() {
+         return _linkedVcGroups;
+      }
+   }
 }

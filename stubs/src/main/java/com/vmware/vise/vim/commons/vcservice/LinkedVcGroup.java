@@ -7,15 +7,17 @@ package com.vmware.vise.vim.commons.vcservice;
 /**
  * The VCs of one SSO domain, linked to each other.
  */
+import java.util.Collection;
+
 public class LinkedVcGroup {
 
-   private final VcService[] _vcServices;
+   private final Collection<VcService> _vcServices;
 
-   public LinkedVcGroup(VcService[] vcServices) {
+   public LinkedVcGroup(Collection<VcService> vcServices) {
       _vcServices = vcServices;
    }
 
-   public VcService[] getVcServices() {
+   public Collection<VcService> getVcServices() {
       return _vcServices;
    }
 }

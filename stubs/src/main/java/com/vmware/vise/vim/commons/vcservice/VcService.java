@@ -22,12 +22,19 @@ public class VcService {
    private final ServiceInstanceContent _serviceInstanceContent;
    private final Map<ManagedObjectReference, ManagedObject> _managedObjects;
 
+   private final VcServiceConnectionInfo _connectionInfo;
+
    public VcService(String serviceGuid, SsoDomain ssoDomain, ServiceInstanceContent serviceInstanceContent,
-         Map<ManagedObjectReference, ManagedObject> managedObjects) {
+         Map<ManagedObjectReference, ManagedObject> managedObjects, VcServiceConnectionInfo connectionInfo) {
+      _connectionInfo = connectionInfo;
       _serviceGuid = serviceGuid;
       _ssoDomain = ssoDomain;
       _serviceInstanceContent = serviceInstanceContent;
       _managedObjects = managedObjects;
+   }
+
+   public VcServiceConnectionInfo getConnectionInfo() {
+      return _connectionInfo;
    }
 
    public String getServiceGuid() {

@@ -143,7 +143,6 @@ public class SsoSpecificTopologyInfoProviderFactoryImpl implements
    private void initSsoSpecificTopologyInfoProvidersData() {
       // An empty map means "not initialized". If both searches return nothing or fail, the map
       // stays empty and the next call repeats both lookups.
-      if (_domainToTopologyInfoProvider.size() == 0) {
          synchronized (_topologyInfoRetrievalLock) {
             // So that we don't initialize two times, the second caller waiting
             // on the monitor
@@ -185,7 +184,6 @@ public class SsoSpecificTopologyInfoProviderFactoryImpl implements
                }
             }
          }
-      }
    }
 
    /**

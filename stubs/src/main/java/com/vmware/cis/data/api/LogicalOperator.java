@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.cis.data.api;
+
+public enum LogicalOperator {
+   AND, OR
+}

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the host program's API (the management web client's SDK, not served by any
+ * registry).
+ */
+package com.vmware.vise.util.session;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import standin.host.HostSession;
+
+/**
+ * The request a thread works for; a thread started for a request carries it over.
+ */
+public class SessionUtil {
+
+   private static final ThreadLocal<HttpServletRequest> _request = new ThreadLocal<HttpServletRequest>();
+
+   /**
+    * What a thread carries of its request.
+    */
+   public static class ThreadContext {
+      private final HttpServletRequest _httpRequest;
+
+      private ThreadContext(HttpServletRequest httpRequest) {
+         _httpRequest = httpRequest;
+      }
+   }
+
+   public static HttpServletRequest getHttpRequest() {
+      return _request.get();
+   }
+
+   public static void setHttpRequest(HttpServletRequest request) {
+      _request.set(request);
+   }
+
+   public static ThreadContext getThreadContext() {
+      return getThreadContext(false);
+   }
+
+   /**
+    * @param copy whether the context is to be carried to another thread; the stand-in's context is
+    *    the request alone, so it is always carried as it is
+    */
+   public static ThreadContext getThreadContext(boolean copy) {
+      return new ThreadContext(_request.get());
+   }
+
+   public static void setThreadContext(ThreadContext context) {
+      _request.set(context == null ? null : context._httpRequest);
+   }
+
+   /**
+    * @return the session of the thread's request, or the host's user session
+    */
+   public static HttpSession getHttpSession() {
+      HttpServletRequest request = _request.get();
+      return request != null ? request.getSession() : HostSession.current().getHttpSession();
+   }
+
+   public static String getClientId(HttpSession session) {
+      return session == null ? null : session.getId();
+   }
+}
