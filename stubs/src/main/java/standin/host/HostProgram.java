@@ -81,6 +81,7 @@ import org.springframework.context.support.GenericApplicationContext;
 
 import standin.StandInData;
 import standin.ls.LicenseServiceStandIn;
+import standin.ls.UsageServiceStandIn;
 import standin.portal.PortalServer;
 
 public class HostProgram implements AutoCloseable {
@@ -106,6 +107,7 @@ public class HostProgram implements AutoCloseable {
     */
    public HostProgram(String user) throws IOException {
       LicenseServiceStandIn.startAll();
+      UsageServiceStandIn.startAll();
       _portal.start(Integer.getInteger("standin.portal.port", 0));
       System.setProperty("standin.portal.baseUri", _portal.getBaseUri().toString());
 

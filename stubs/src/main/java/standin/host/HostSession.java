@@ -5,7 +5,11 @@
 package standin.host;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.vmware.vim.binding.vim.Extension;
+import com.vmware.vim.binding.vim.ExtensionManager;
 import com.vmware.vim.binding.vim.ServiceInstanceContent;
+import com.vmware.vim.binding.vim.SessionManager;
+import com.vmware.vim.binding.vim.UserSession;
 import com.vmware.vim.binding.vmodl.ManagedObject;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vise.vim.commons.extensions.LinkedVcGroupRegistry;
@@ -51,16 +55,41 @@ public final class HostSession {
          content.setLicenseManager(licenseManagerRef);
          Map<ManagedObjectReference, ManagedObject> objects = new HashMap<ManagedObjectReference, ManagedObject>();
          objects.put(licenseManagerRef, new VcLicenseManager(vc));
+         ManagedObjectReference sessionManagerRef = new ManagedObjectReference("SessionManager", "SessionManager", guid);
+         content.setSessionManager(sessionManagerRef);
+         objects.put(sessionManagerRef, (SessionManager) result -> result.set(new UserSession()));
+         ManagedObjectReference extensionManagerRef =
+               new ManagedObjectReference("ExtensionManager", "ExtensionManager", guid);
+         content.setExtensionManager(extensionManagerRef);
+         objects.put(extensionManagerRef, (ExtensionManager) key -> findExtension(vc, key));
          String domainId = vc.get("domainId").asText();
          vcsByDomain.computeIfAbsent(domainId, id -> new ArrayList<VcService>())
                .add(new VcService(guid, SsoStandIn.getDomain(domainId), content, objects,
-                     new VcServiceConnectionInfo(vc.path("connectionError").asText("noError"))));
+                     new VcServiceConnectionInfo(vc.path("connectionError").asText("noError"),
+                           "vmware_soap_session=" + UUID.randomUUID()),
+                     "https://" + vc.get("name").asText() + "/sdk", vc.get("version").asText(),
+                     vc.get("thumbprint").asText()));
       }
       List<LinkedVcGroup> groups = new ArrayList<LinkedVcGroup>();
       for (List<VcService> vcs : vcsByDomain.values()) {
          groups.add(new LinkedVcGroup(vcs));
       }
       _linkedVcGroupRegistry = new LinkedVcGroupRegistry(groups.toArray(new LinkedVcGroup[groups.size()]));
+   }
+
+   /**
+    * @return the extension of the VC's older licence service, the only one the VCs register
+    */
+   private static Extension findExtension(JsonNode vc, String key) {
+      if (!"com.vmware.vim.ls".equals(key) || !vc.has("usageServiceUrl")) {
+         return null;
+      }
+      Extension.ServerInfo server = new Extension.ServerInfo();
+      server.setUrl(vc.get("usageServiceUrl").asText());
+      Extension extension = new Extension();
+      extension.setKey(key);
+      extension.setServer(new Extension.ServerInfo[] { server });
+      return extension;
    }
 
    /**

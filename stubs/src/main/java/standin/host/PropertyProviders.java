@@ -10,12 +10,15 @@ import com.vmware.cis.data.model.PropertyProvider;
 import com.vmware.vise.data.PropertySpec;
 import com.vmware.vise.data.query.DataServiceExtensionRegistry;
 import com.vmware.vise.data.query.PropertyProviderAdapter;
+import com.vmware.vise.data.query.PropertyProviderBean;
 import com.vmware.vise.data.query.PropertyRequestSpec;
 import com.vmware.vise.data.query.PropertyValue;
 import com.vmware.vise.data.query.ResultItem;
 import com.vmware.vise.data.query.ResultSet;
 import com.vmware.vise.data.query.TypeInfo;
+import com.vmware.vise.data.query.type;
 
+import java.beans.Introspector;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -80,6 +83,7 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
             com.vmware.vise.data.annotation.ModelMetadata annotationMetadata =
                   method.getAnnotation(com.vmware.vise.data.annotation.ModelMetadata.class);
             PropertyProvider propertyProvider = method.getAnnotation(PropertyProvider.class);
+            type typeAnnotation = method.getAnnotation(type.class);
             if (metadata != null) {
                types = metadata.type();
                property = metadata.property();
@@ -90,6 +94,10 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
                String[] typeAndProperty = propertyProvider.value().split("/", 2);
                types = new String[] { typeAndProperty[0] };
                property = typeAndProperty[1];
+            } else if (typeAnnotation != null && bean instanceof PropertyProviderBean) {
+               // A bean's getter of a type provides the property its name gives.
+               types = typeAnnotation.value().split(",");
+               property = Introspector.decapitalize(method.getName().replaceFirst("^(get|is)", ""));
             }
             if (types != null) {
                boolean batch = Collection.class.isAssignableFrom(method.getParameterTypes()[0]);

@@ -8,6 +8,8 @@ import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 public class ServiceInstanceContent {
 
    private ManagedObjectReference _licenseManager;
+   private ManagedObjectReference _sessionManager;
+   private ManagedObjectReference _extensionManager;
 
    public ManagedObjectReference getLicenseManager() {
       return _licenseManager;
@@ -15,5 +17,21 @@ public class ServiceInstanceContent {
 
    public void setLicenseManager(ManagedObjectReference licenseManager) {
       _licenseManager = licenseManager;
+   }
+
+   public ManagedObjectReference getSessionManager() {
+      return _sessionManager;
+   }
+
+   public void setSessionManager(ManagedObjectReference sessionManager) {
+      _sessionManager = sessionManager;
+   }
+
+   public ManagedObjectReference getExtensionManager() {
+      return _extensionManager;
+   }
+
+   public void setExtensionManager(ManagedObjectReference extensionManager) {
+      _extensionManager = extensionManager;
    }
 }

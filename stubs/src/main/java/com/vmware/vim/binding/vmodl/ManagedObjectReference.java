@@ -17,6 +17,10 @@ public class ManagedObjectReference {
    public ManagedObjectReference() {
    }
 
+   public ManagedObjectReference(String type, String value) {
+      this(type, value, null);
+   }
+
    public ManagedObjectReference(String type, String value, String serverGuid) {
       _type = type;
       _value = value;

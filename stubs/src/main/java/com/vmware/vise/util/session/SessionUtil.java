@@ -59,6 +59,29 @@ public class SessionUtil {
       return request != null ? request.getSession() : HostSession.current().getHttpSession();
    }
 
+   /**
+    * @return the object of that key in the session, stored there on first use, to lock on
+    */
+   public static synchronized Object getSyncObject(String key, HttpSession session) {
+      Object syncObject = session.getAttribute(key);
+      if (syncObject == null) {
+         syncObject = new Object();
+         session.setAttribute(key, syncObject);
+      }
+      return syncObject;
+   }
+
+   /**
+    * @return the value stored under that key in the current session
+    */
+   public static Object getData(String key) {
+      return getHttpSession().getAttribute(key);
+   }
+
+   public static void setData(String key, Object value) {
+      getHttpSession().setAttribute(key, value);
+   }
+
    public static String getClientId(HttpSession session) {
       return session == null ? null : session.getId();
    }

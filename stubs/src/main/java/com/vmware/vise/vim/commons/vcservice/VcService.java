@@ -23,9 +23,16 @@ public class VcService {
    private final Map<ManagedObjectReference, ManagedObject> _managedObjects;
 
    private final VcServiceConnectionInfo _connectionInfo;
+   private final String _serviceUrl;
+   private final String _serviceVersion;
+   private final String _thumbprint;
 
    public VcService(String serviceGuid, SsoDomain ssoDomain, ServiceInstanceContent serviceInstanceContent,
-         Map<ManagedObjectReference, ManagedObject> managedObjects, VcServiceConnectionInfo connectionInfo) {
+         Map<ManagedObjectReference, ManagedObject> managedObjects, VcServiceConnectionInfo connectionInfo,
+         String serviceUrl, String serviceVersion, String thumbprint) {
+      _serviceUrl = serviceUrl;
+      _serviceVersion = serviceVersion;
+      _thumbprint = thumbprint;
       _connectionInfo = connectionInfo;
       _serviceGuid = serviceGuid;
       _ssoDomain = ssoDomain;
@@ -35,6 +42,21 @@ public class VcService {
 
    public VcServiceConnectionInfo getConnectionInfo() {
       return _connectionInfo;
+   }
+
+   public String getServiceUrl() {
+      return _serviceUrl;
+   }
+
+   public String getServiceVersion() {
+      return _serviceVersion;
+   }
+
+   /**
+    * @return the thumbprint of the VC's certificate
+    */
+   public String getThumbprint() {
+      return _thumbprint;
    }
 
    public String getServiceGuid() {

@@ -10,9 +10,22 @@ package com.vmware.vise.vim.commons.vcservice;
 public class VcServiceConnectionInfo {
 
    private final String _errorCode;
+   private final String _sessionCookie;
 
-   public VcServiceConnectionInfo(String errorCode) {
+   public VcServiceConnectionInfo(String errorCode, String sessionCookie) {
       _errorCode = errorCode;
+      _sessionCookie = sessionCookie;
+   }
+
+   /**
+    * @return whether the session is connected to the VC
+    */
+   public boolean getConnectionState() {
+      return "noError".equals(_errorCode);
+   }
+
+   public String getSessionCookie() {
+      return _sessionCookie;
    }
 
    /**

@@ -8,6 +8,7 @@ import com.vmware.vise.util.StringUtil;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +73,7 @@ public class XmlDumpWriterImpl extends BaseDumpWriterImpl {
       pw.print(LICENSE_USAGE_XML_ROOT_OPEN);
       String generatedForVcServersString = "";
       StringBuffer generatedForVcServersStringBuffer = new StringBuffer();
-      Iterator<String> it = _selectedVcs.iterator();
+      Iterator<String> it = Arrays.asList(_selectedVcs).iterator();
       while(it.hasNext()) {
          String vcId = it.next();
          generatedForVcServersStringBuffer.append(String.format(VC_XML_FORMAT, getVcIdPositionString(vcId), vcId));
@@ -80,7 +81,7 @@ public class XmlDumpWriterImpl extends BaseDumpWriterImpl {
       generatedForVcServersString = generatedForVcServersStringBuffer.toString();
       String otherVcServersString = "";
       StringBuffer otherVcServersStringBuffer = new StringBuffer();
-      it = _otherVcs.iterator();
+      it = Arrays.asList(_otherVcs).iterator();
       while(it.hasNext()) {
          String vcId = it.next();
          otherVcServersStringBuffer.append(String.format(VC_XML_FORMAT, getVcIdPositionString(vcId), vcId));

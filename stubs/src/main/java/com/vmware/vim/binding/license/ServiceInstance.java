@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the VMODL/vmomi bindings (not served by any registry).
+ */
+package com.vmware.vim.binding.license;
+
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.vmomi.core.Future;
+
+public interface ServiceInstance extends ManagedObject {
+
+   void retrieveContent(Future<ServiceContent> result);
+}
