@@ -260,14 +260,15 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * Asks every data provider of the plug-in whose type annotation names the type, and merges their
-    * answers: their items in turn, the first error.
+    * Asks every data provider of the plug-in whose type annotation names the type, or registered for
+    * the type, and merges their answers: their items in turn, the first error.
     */
    private ResultSet queryProviders(String targetType, RequestSpec request) throws Exception {
       ResultSet merged = null;
       for (DataProviderAdapter adapter : _pluginContext.getBeansOfType(DataProviderAdapter.class).values()) {
          type annotation = adapter.getClass().getAnnotation(type.class);
-         if (annotation != null && Arrays.asList(annotation.value().split(",")).contains(targetType)) {
+         if (annotation != null && Arrays.asList(annotation.value().split(",")).contains(targetType)
+               || _properties.getDataAdapters(targetType).contains(adapter)) {
             ResultSet resultSet = adapter.getData(request).resultSet[0];
             if (merged == null) {
                merged = resultSet;

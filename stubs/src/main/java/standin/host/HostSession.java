@@ -54,7 +54,11 @@ public final class HostSession {
          ServiceInstanceContent content = new ServiceInstanceContent();
          content.setLicenseManager(licenseManagerRef);
          Map<ManagedObjectReference, ManagedObject> objects = new HashMap<ManagedObjectReference, ManagedObject>();
-         objects.put(licenseManagerRef, new VcLicenseManager(vc));
+         ManagedObjectReference assignmentManagerRef =
+               new ManagedObjectReference("LicenseAssignmentManager", "LicenseAssignmentManager", guid);
+         VcLicenseManager licenseManager = new VcLicenseManager(vc, assignmentManagerRef);
+         objects.put(licenseManagerRef, licenseManager);
+         objects.put(assignmentManagerRef, licenseManager.createAssignmentManager());
          ManagedObjectReference sessionManagerRef = new ManagedObjectReference("SessionManager", "SessionManager", guid);
          content.setSessionManager(sessionManagerRef);
          objects.put(sessionManagerRef, (SessionManager) result -> result.set(new UserSession()));

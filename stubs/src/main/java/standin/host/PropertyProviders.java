@@ -8,6 +8,7 @@ package standin.host;
 
 import com.vmware.cis.data.model.PropertyProvider;
 import com.vmware.vise.data.PropertySpec;
+import com.vmware.vise.data.query.DataProviderAdapter;
 import com.vmware.vise.data.query.DataServiceExtensionRegistry;
 import com.vmware.vise.data.query.PropertyProviderAdapter;
 import com.vmware.vise.data.query.PropertyProviderBean;
@@ -28,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.context.ApplicationContext;
 
@@ -41,6 +43,22 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
    }
 
    private final Map<String, Provider> _providers = new ConcurrentHashMap<String, Provider>();
+   private final Map<String, List<DataProviderAdapter>> _dataAdapters =
+         new ConcurrentHashMap<String, List<DataProviderAdapter>>();
+
+   @Override
+   public void registerDataAdapter(DataProviderAdapter adapter, String[] providedTypes) {
+      for (String type : providedTypes) {
+         _dataAdapters.computeIfAbsent(type, t -> new CopyOnWriteArrayList<DataProviderAdapter>()).add(adapter);
+      }
+   }
+
+   /**
+    * @return the data providers registered for the type
+    */
+   public List<DataProviderAdapter> getDataAdapters(String type) {
+      return _dataAdapters.getOrDefault(type, Collections.emptyList());
+   }
 
    @Override
    public void registerDataAdapter(PropertyProviderAdapter adapter, TypeInfo[] providedTypes) {

@@ -1,9 +1,21 @@
 package com.vmware.license.client.util;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Cost unit and enforcement checks for licence editions.
  */
 public final class LicenseUtil {
+
+   /** The known cost units besides the core-limited CPU packages. */
+   private static final List<String> COST_UNITS =
+         Arrays.asList("vram", "vm", "cpuPackage", "cpuCore", "cpuLogic", "server", "host");
+
+   /** A CPU package limited to a number of cores, such as "cpuPackage:32core". */
+   private static final Pattern CPU_PACKAGE_CORE_LIMIT = Pattern.compile("cpuPackage:(\\d+)core");
 
    private LicenseUtil() {
    }
@@ -19,5 +31,35 @@ public final class LicenseUtil {
     */
    public static boolean isSoftEnforced(String edition, String costUnit) {
       return "vram".equals(costUnit) || "vm".equals(costUnit);
+   }
+
+   /**
+    * @param costUnit [optional] the cost unit.
+    * @return whether the cost unit is a known one, core-limited CPU packages included.
+    */
+   public static boolean isValidCostUnit(String costUnit) {
+      return COST_UNITS.contains(costUnit) || isCpuPackageCoreLimitCostUnit(costUnit);
+   }
+
+   /**
+    * @param costUnit [optional] the cost unit.
+    * @return whether the cost unit is a CPU package limited to a number of cores.
+    */
+   public static boolean isCpuPackageCoreLimitCostUnit(String costUnit) {
+      return costUnit != null && CPU_PACKAGE_CORE_LIMIT.matcher(costUnit).matches();
+   }
+
+   /**
+    * @param costUnit [optional] the cost unit.
+    * @return the core limit of a core-limited CPU package, "32" for "cpuPackage:32core", or null
+    *         for another cost unit.
+    */
+   public static String getCpuPackageCoreLimit(String costUnit) {
+      if (!isCpuPackageCoreLimitCostUnit(costUnit)) {
+         return null;
+      }
+      Matcher matcher = CPU_PACKAGE_CORE_LIMIT.matcher(costUnit);
+      matcher.matches();
+      return matcher.group(1);
    }
 }

@@ -4,22 +4,22 @@
 package com.vmware.vim.binding.vim;
 
 public class KeyValue {
-   private String _key;
-   private String _value;
+   public String key;
+   public String value;
 
    public String getKey() {
-      return _key;
+      return key;
    }
 
    public void setKey(String key) {
-      _key = key;
+      this.key = key;
    }
 
    public String getValue() {
-      return _value;
+      return value;
    }
 
    public void setValue(String value) {
-      _value = value;
+      this.value = value;
    }
 }

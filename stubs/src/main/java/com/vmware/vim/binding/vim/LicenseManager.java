@@ -5,6 +5,8 @@ package com.vmware.vim.binding.vim;
 
 import com.vmware.vim.binding.vmodl.KeyAnyValue;
 import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
+import com.vmware.vim.vmomi.core.Future;
 
 /**
  * A VC's licence manager.
@@ -15,6 +17,29 @@ public interface LicenseManager extends ManagedObject {
     * @return the URL of the licence service that serves the VC
     */
    String getLicensedEdition();
+
+   /** The licences of a VC. */
+   void getLicenses(Future<LicenseInfo[]> result);
+
+   /** The licence of a host. */
+   LicenseInfo[] getLicenses();
+
+   void addLicense(String licenseKey, KeyValue[] labels, Future<LicenseInfo> result);
+
+   void decodeLicense(String licenseKey, Future<LicenseInfo> result);
+
+   void removeLicense(String licenseKey, Future<Void> result);
+
+   void updateLabel(String licenseKey, String labelKey, String labelValue, Future<Void> result);
+
+   void removeLabel(String licenseKey, String labelKey, Future<Void> result);
+
+   /** Sets a host's licence. */
+   LicenseInfo updateLicense(String licenseKey, KeyValue[] labels);
+
+   EvaluationInfo getEvaluation();
+
+   ManagedObjectReference getLicenseAssignmentManager();
 
    /**
     * A licence key as the VC or a host knows it.
@@ -27,6 +52,7 @@ public interface LicenseManager extends ManagedObject {
       public int total;
       public int used;
       public KeyAnyValue[] properties;
+      public KeyValue[] labels;
 
       public String getName() {
          return name;

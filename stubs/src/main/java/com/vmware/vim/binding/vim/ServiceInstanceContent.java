@@ -7,16 +7,16 @@ import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 
 public class ServiceInstanceContent {
 
-   private ManagedObjectReference _licenseManager;
+   public ManagedObjectReference licenseManager;
    private ManagedObjectReference _sessionManager;
    private ManagedObjectReference _extensionManager;
 
    public ManagedObjectReference getLicenseManager() {
-      return _licenseManager;
+      return licenseManager;
    }
 
    public void setLicenseManager(ManagedObjectReference licenseManager) {
-      _licenseManager = licenseManager;
+      this.licenseManager = licenseManager;
    }
 
    public ManagedObjectReference getSessionManager() {

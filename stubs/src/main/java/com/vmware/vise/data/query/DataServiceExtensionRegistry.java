@@ -10,4 +10,6 @@ package com.vmware.vise.data.query;
 public interface DataServiceExtensionRegistry {
 
    void registerDataAdapter(PropertyProviderAdapter adapter, TypeInfo[] providedTypes);
+
+   void registerDataAdapter(DataProviderAdapter adapter, String[] providedTypes);
 }

@@ -13,6 +13,10 @@ public class ConnectInfo {
    public LicenseInfo license;
    public VmSummary[] vm;
 
+   public LicenseInfo getLicense() {
+      return license;
+   }
+
    /**
     * The host's licence and evaluation period.
     */
