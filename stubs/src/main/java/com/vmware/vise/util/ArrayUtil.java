@@ -5,6 +5,8 @@
 package com.vmware.vise.util;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ArrayUtil {
 
@@ -17,6 +19,15 @@ public class ArrayUtil {
             collection.add(element);
          }
       }
+   }
+
+   /**
+    * @return the array's elements as a set, empty for null
+    */
+   public static <T> Set<T> toSet(T[] array) {
+      Set<T> set = new HashSet<T>();
+      append(set, array);
+      return set;
    }
 
    public static boolean isNullOrEmpty(Object[] array) {

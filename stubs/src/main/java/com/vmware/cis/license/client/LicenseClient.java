@@ -4,8 +4,11 @@
  */
 package com.vmware.cis.license.client;
 
+import com.vmware.vim.binding.cis.license.management.AssetManagementService;
 import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.binding.cis.license.report.ReportService;
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vim.sso.client.SamlToken;
 
 import java.security.PrivateKey;
@@ -28,6 +31,16 @@ public interface LicenseClient {
     * @return the licence service's usage reports, reached through this client
     */
    ReportService getReportService();
+
+   /**
+    * @return the licence service's management of assets, reached through this client
+    */
+   AssetManagementService getAssetManagementService();
+
+   /**
+    * @return the licence service's managed object of the type, reached through this client
+    */
+   <T extends ManagedObject> T getManagedObject(Class<T> type, ManagedObjectReference ref);
 
    /**
     * Frees the client's connection.

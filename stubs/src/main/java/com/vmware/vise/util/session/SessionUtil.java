@@ -75,11 +75,19 @@ public class SessionUtil {
     * @return the value stored under that key in the current session
     */
    public static Object getData(String key) {
-      return getHttpSession().getAttribute(key);
+      return getData(key, getHttpSession());
+   }
+
+   public static Object getData(String key, HttpSession session) {
+      return session.getAttribute(key);
    }
 
    public static void setData(String key, Object value) {
-      getHttpSession().setAttribute(key, value);
+      setData(key, value, getHttpSession());
+   }
+
+   public static void setData(String key, Object value, HttpSession session) {
+      session.setAttribute(key, value);
    }
 
    public static String getClientId(HttpSession session) {

@@ -4,11 +4,13 @@
  */
 package com.vmware.vise.vim.commons;
 
+import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vise.vim.commons.extensions.LinkedVcGroupRegistry;
 import com.vmware.vise.vim.commons.vcservice.LinkedVcGroup;
 import com.vmware.vise.vim.commons.vcservice.VcService;
 
 import standin.host.HostSession;
+import standin.sso.SsoStandIn;
 
 /**
  * The VCs of the current user session.
@@ -38,5 +40,12 @@ public class VimSessionUtil {
          }
       }
       return null;
+   }
+
+   /**
+    * @return the token of the current session's user in the local SSO domain
+    */
+   public static SamlToken getSsoToken() {
+      return SsoStandIn.issueUserToken(HostSession.current().getUser(), SsoStandIn.getLocalDomain());
    }
 }

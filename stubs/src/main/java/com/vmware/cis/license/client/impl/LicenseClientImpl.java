@@ -10,8 +10,11 @@ import com.vmware.cis.license.client.LicenseClientException;
 import com.vmware.cis.license.client.LicenseClientFactory;
 import com.vmware.cis.license.client.vmomi.VmodlContextLoader;
 import com.vmware.vim.binding.cis.license.fault.NotAuthenticatedFault;
+import com.vmware.vim.binding.cis.license.management.AssetManagementService;
 import com.vmware.vim.binding.cis.license.management.SystemManagementService;
 import com.vmware.vim.binding.cis.license.report.ReportService;
+import com.vmware.vim.binding.vmodl.ManagedObject;
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vim.binding.vmodl.MethodFault;
 import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vim.vmomi.client.exception.ConnectionException;
@@ -87,6 +90,16 @@ public class LicenseClientImpl implements LicenseClient {
    @Override
    public ReportService getReportService() {
       return proxy(ReportService.class);
+   }
+
+   @Override
+   public AssetManagementService getAssetManagementService() {
+      return proxy(AssetManagementService.class);
+   }
+
+   @Override
+   public <T extends ManagedObject> T getManagedObject(Class<T> type, ManagedObjectReference ref) {
+      return proxy(type);
    }
 
    /**

@@ -2,8 +2,8 @@ package com.vmware.license.client.cis.ls.impl;
 
 import com.vmware.cis.cm.client.CisServiceType;
 import com.vmware.license.client.cis.ls.ComponentManagerClient;
-import com.vmware.license.client.cis.ls.TopologyInfoProvider;
-import com.vmware.license.client.cis.ls.TopologyInfoRetrievalException;
+import com.vmware.license.client.cis.ls.topology.TopologyInfoProvider;
+import com.vmware.license.client.cis.ls.topology.TopologyInfoRetrievalException;
 import com.vmware.vim.binding.cis.cm.ServiceInfo;
 import com.vmware.vim.binding.cis.cm.ServiceType;
 import com.vmware.vim.binding.cis.cm.fault.ComponentManagerFault;
