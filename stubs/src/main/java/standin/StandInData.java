@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class StandInData {
 
@@ -17,6 +19,19 @@ public final class StandInData {
    private static JsonNode _root;
 
    private StandInData() {
+   }
+
+   /**
+    * @return the licence service's assets of the node
+    */
+   public static List<JsonNode> getAssetsOfNode(String nodeId) {
+      List<JsonNode> assets = new ArrayList<JsonNode>();
+      for (JsonNode asset : get().get("licenseService").get("assets")) {
+         if (asset.get("scopeId").asText().equals(nodeId)) {
+            assets.add(asset);
+         }
+      }
+      return assets;
    }
 
    /**

@@ -71,7 +71,8 @@ public class SystemManagementStandIn implements SystemManagementService {
 
    private static final long DAY_MS = 24L * 60 * 60 * 1000;
    private static final URI EVALUATION_LICENSE_ID = URI.create("urn:license:evaluation");
-   private static final String EVALUATION_SERIAL_KEY = "00000-00000-00000-00000-00000";
+   /** The key of the built-in evaluation licence, the only one the licence services hold. */
+   public static final String EVALUATION_SERIAL_KEY = "00000-00000-00000-00000-00000";
 
    private final Map<String, Product> _products = new LinkedHashMap<String, Product>();
    private final Map<URI, Asset> _assets = new LinkedHashMap<URI, Asset>();
@@ -485,7 +486,11 @@ public class SystemManagementStandIn implements SystemManagementService {
       return usage;
    }
 
-   private static JsonNode findProduct(JsonNode inventory, String id) {
+   /**
+    * @return the product of the licence service's inventory with the id
+    * @throws IllegalStateException if the data file names no such product
+    */
+   public static JsonNode findProduct(JsonNode inventory, String id) {
       for (JsonNode product : inventory.get("products")) {
          if (product.get("id").asText().equals(id)) {
             return product;

@@ -51,9 +51,6 @@ import standin.StandInData;
 
 public final class UsageServiceStandIn {
 
-   /** The only licence the service holds: the evaluation one. */
-   public static final String EVALUATION_KEY = "00000-00000-00000-00000-00000";
-
    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
    private static final Map<String, UsageServiceStandIn> _services =
@@ -66,13 +63,8 @@ public final class UsageServiceStandIn {
 
    private UsageServiceStandIn(JsonNode vc) {
       _vc = vc;
-      JsonNode licenseService = StandInData.get().get("licenseService");
-      for (JsonNode asset : licenseService.get("assets")) {
-         if (asset.get("scopeId").asText().equals(vc.get("nodeId").asText())) {
-            _assets.add(asset);
-         }
-      }
-      for (JsonNode product : licenseService.get("products")) {
+      _assets.addAll(StandInData.getAssetsOfNode(vc.get("nodeId").asText()));
+      for (JsonNode product : StandInData.get().get("licenseService").get("products")) {
          if (_assets.stream().anyMatch(a -> a.get("productId").equals(product.get("id")))) {
             _products.put(product.get("id").asText(), product);
          }
@@ -221,7 +213,7 @@ public final class UsageServiceStandIn {
             }
          }
          LicenseKeySnapshot key = new LicenseKeySnapshot();
-         key.setLicenseKey(EVALUATION_KEY);
+         key.setLicenseKey(SystemManagementStandIn.EVALUATION_SERIAL_KEY);
          key.setExpired(expired);
          EditionSnapshot edition = new EditionSnapshot();
          edition.setEditionName(id);
@@ -242,7 +234,7 @@ public final class UsageServiceStandIn {
       List<AssetSnapshot> snapshots = new ArrayList<AssetSnapshot>();
       for (JsonNode asset : _assets) {
          String assetCostUnit = _products.get(asset.get("productId").asText()).get("costUnit").asText();
-         if (EVALUATION_KEY.equals(licenseKey) && assetCostUnit.equals(costUnit)) {
+         if (SystemManagementStandIn.EVALUATION_SERIAL_KEY.equals(licenseKey) && assetCostUnit.equals(costUnit)) {
             AssetSnapshot snapshot = new AssetSnapshot();
             snapshot.setTimestamp(timestamp);
             snapshot.setAssetId(asset.get("id").asText());
@@ -319,7 +311,7 @@ public final class UsageServiceStandIn {
          for (JsonNode product : _products.values()) {
             LicenseEntry entry = new LicenseEntry();
             entry.setLicenseId(entries.size());
-            entry.setLicenseKey(EVALUATION_KEY);
+            entry.setLicenseKey(SystemManagementStandIn.EVALUATION_SERIAL_KEY);
             entry.setEditionName(product.get("id").asText());
             entry.setCostUnit(product.get("costUnit").asText());
             // The evaluation of the edition ends with that of its last asset.

@@ -21,10 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInData;
+import standin.ls.SystemManagementStandIn;
 
 public class VcLicenseManager implements LicenseManager {
-
-   private static final String EVALUATION_KEY = "00000-00000-00000-00000-00000";
 
    private final JsonNode _vc;
    private final ManagedObjectReference _assignmentManager;
@@ -40,13 +39,7 @@ public class VcLicenseManager implements LicenseManager {
    }
 
    private List<JsonNode> assets() {
-      List<JsonNode> assets = new ArrayList<JsonNode>();
-      for (JsonNode asset : StandInData.get().get("licenseService").get("assets")) {
-         if (asset.get("scopeId").asText().equals(_vc.get("nodeId").asText())) {
-            assets.add(asset);
-         }
-      }
-      return assets;
+      return StandInData.getAssetsOfNode(_vc.get("nodeId").asText());
    }
 
    private static KeyAnyValue property(String key, Object value) {
@@ -61,7 +54,7 @@ public class VcLicenseManager implements LicenseManager {
     */
    private LicenseInfo evaluation() {
       LicenseInfo license = new LicenseInfo();
-      license.licenseKey = EVALUATION_KEY;
+      license.licenseKey = SystemManagementStandIn.EVALUATION_SERIAL_KEY;
       license.editionKey = "eval";
       license.name = "Evaluation Mode";
       license.costUnit = "";
@@ -88,6 +81,13 @@ public class VcLicenseManager implements LicenseManager {
             daysLeft = asset.get("evaluationDaysLeft").asInt();
          }
       }
+      return evaluation(daysLeft);
+   }
+
+   /**
+    * @return an evaluation that ends after the days left, or has ended
+    */
+   private static EvaluationInfo evaluation(int daysLeft) {
       EvaluationInfo evaluation = new EvaluationInfo();
       evaluation.properties = new KeyAnyValue[] { property("expirationHours", Math.max(daysLeft, 0) * 24) };
       return evaluation;
@@ -151,23 +151,21 @@ public class VcLicenseManager implements LicenseManager {
          @Override
          public void queryAssignedLicenses(String entityId, Future<LicenseAssignment[]> result) {
             List<LicenseAssignment> assignments = new ArrayList<LicenseAssignment>();
+            LicenseInfo license = evaluation();
+            JsonNode inventory = StandInData.get().get("licenseService");
             for (JsonNode asset : assets()) {
                if (entityId == null || entityId.equals(asset.get("instanceId").asText())) {
                   LicenseAssignment assignment = new LicenseAssignment();
                   assignment.entityId = asset.get("instanceId").asText();
                   assignment.entityDisplayName = asset.get("name").asText();
                   assignment.scope = _vc.get("guid").asText();
-                  assignment.assignedLicense = evaluation();
-                  EvaluationInfo evaluation = new EvaluationInfo();
-                  evaluation.properties = new KeyAnyValue[] {
-                        property("expirationHours", Math.max(asset.get("evaluationDaysLeft").asInt(), 0) * 24) };
-                  String family = null;
-                  for (JsonNode product : StandInData.get().get("licenseService").get("products")) {
-                     family = product.get("id").equals(asset.get("productId")) ? product.get("family").asText() : family;
-                  }
+                  assignment.assignedLicense = license;
+                  String family = SystemManagementStandIn.findProduct(inventory, asset.get("productId").asText())
+                        .get("family").asText();
                   assignment.properties = new KeyAnyValue[] { property("ProductName", family),
                         property("ProductVersion", asset.get("version").asText()),
-                        property("entityCost", asset.get("usage").asInt()), property("Evaluation", evaluation) };
+                        property("entityCost", asset.get("usage").asInt()),
+                        property("Evaluation", evaluation(asset.get("evaluationDaysLeft").asInt())) };
                   assignments.add(assignment);
                }
             }
