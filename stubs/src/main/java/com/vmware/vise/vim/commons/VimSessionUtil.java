@@ -33,10 +33,9 @@ public class VimSessionUtil {
     */
    public static VcService getService(String serviceGuid) {
       for (LinkedVcGroup group : getLinkedVcGroupRegistry().getLinkedVcGroups()) {
-         for (VcService vcService : group.getVcServices()) {
-            if (vcService.getServiceGuid().equals(serviceGuid)) {
-               return vcService;
-            }
+         VcService vcService = group.getVcService(serviceGuid);
+         if (vcService != null) {
+            return vcService;
          }
       }
       return null;
