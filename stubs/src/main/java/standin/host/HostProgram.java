@@ -2,12 +2,15 @@
  * The host stand-in: a short host program in place of the management web client. It creates the
  * host services, starts the portal stand-in, loads the plug-in's own context, finds the plug-in's
  * entry points by type, opens a user session and runs typed commands, printing results as JSON:
- *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE]... [--relation NAME:URI]
- * (a VALUE CLASS{JSON} is an object of the plug-in's class mapped from the JSON)
+ *   [--user NAME] query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE]... [--relation NAME:URI
+ *      [--related PROP=VALUE]...]
+ * (a VALUE CLASS{JSON} is an object of the plug-in's class mapped from the JSON; a --related value
+ * urn:... is a URI)
  *   [--user NAME] mutate OPERATION TARGET SPEC-CLASS JSON
  *   [--user NAME] notifications
  *   [--user NAME] filter FILTER-CLASS
  * (a PROPERTY=VALUE gives the property its parameter)
+ * Commands separated by --then run in turn in the one session.
  * A URI urn:vmomi:TYPE:VALUE:SERVER_GUID stands for a VC managed object.
  */
 package standin.host;
@@ -73,6 +76,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.servlet.http.HttpSessionEvent;
 
@@ -90,7 +94,7 @@ public class HostProgram implements AutoCloseable {
    public static final String PLUGIN_CONTEXT = "classpath*:META-INF/spring/*-context.xml";
 
    private final PortalServer _portal = new PortalServer();
-   private final ExecutorService _threadPool = Executors.newFixedThreadPool(4, runnable -> {
+   private final ThreadPoolExecutor _threadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(4, runnable -> {
       Thread thread = new Thread(runnable, "host-pool");
       thread.setDaemon(true);
       return thread;
@@ -133,6 +137,7 @@ public class HostProgram implements AutoCloseable {
          for (UserSessionListener listener : _pluginContext.getBeansOfType(UserSessionListener.class).values()) {
             listener.sessionStarted(new HttpSessionEvent(session.getHttpSession()), Locale.US);
          }
+         awaitThreadPool();
       } catch (Exception e) {
          close();
          throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
@@ -140,12 +145,22 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * Runs one command and returns its result as JSON.
+    * Lets the work handed to the host's thread pool end, as it has before a user's next request.
+    */
+   private void awaitThreadPool() throws InterruptedException {
+      for (int i = 0; i < 3000 && _threadPool.getCompletedTaskCount() < _threadPool.getTaskCount(); i++) {
+         Thread.sleep(10);
+      }
+   }
+
+   /**
+    * Runs one command, once the work of the ones before has ended, and returns its result as JSON.
     */
    public String run(String... command) throws Exception {
       if (command.length == 0) {
          throw new IllegalArgumentException("No command");
       }
+      awaitThreadPool();
       List<String> args = Arrays.asList(command).subList(1, command.length);
       switch (command[0]) {
          case "query":
@@ -162,14 +177,15 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE] [--relation NAME:URI]
+    * query TYPE [PROPERTY...] [--uri URI]... [--where PROP=VALUE] [--relation NAME:URI [--related PROP=VALUE]...]
     */
    public ResultSet query(List<String> args) throws Exception {
       String targetType = args.get(0);
       List<String> properties = new ArrayList<String>();
       List<Constraint> identities = new ArrayList<Constraint>();
       List<Constraint> conditions = new ArrayList<Constraint>();
-      Constraint constraint;
+      List<Constraint> related = new ArrayList<Constraint>();
+      RelationalConstraint lastRelation = null;
       for (int i = 1; i < args.size(); i++) {
          String arg = args.get(i);
          if (arg.equals("--uri")) {
@@ -184,35 +200,48 @@ public class HostProgram implements AutoCloseable {
             conditions.add(propertyConstraint);
          } else if (arg.equals("--relation")) {
             String[] relation = args.get(++i).split(":", 2);
-            ObjectIdentityConstraint related = new ObjectIdentityConstraint();
-            related.target = toObject(relation[1]);
-            RelationalConstraint relationalConstraint = new RelationalConstraint();
-            relationalConstraint.relation = relation[0];
-            relationalConstraint.constraintOnRelatedObject = related;
-            conditions.add(relationalConstraint);
+            ObjectIdentityConstraint identity = new ObjectIdentityConstraint();
+            identity.target = toObject(relation[1]);
+            related = new ArrayList<Constraint>(List.of(identity));
+            lastRelation = new RelationalConstraint();
+            lastRelation.relation = relation[0];
+            lastRelation.constraintOnRelatedObject = identity;
+            conditions.add(lastRelation);
+         } else if (arg.equals("--related")) {
+            // A further condition on the object of the relation before it.
+            if (lastRelation == null) {
+               throw new IllegalArgumentException("--related follows a --relation");
+            }
+            String[] condition = args.get(++i).split("=", 2);
+            PropertyConstraint propertyConstraint = new PropertyConstraint();
+            propertyConstraint.propertyName = condition[0];
+            propertyConstraint.comparableValue = condition[1].startsWith("urn:")
+                  ? URI.create(condition[1]) : toValue(condition[1]);
+            related.add(propertyConstraint);
+            lastRelation.constraintOnRelatedObject = combine(Conjoiner.AND, related);
          } else {
             properties.add(arg);
          }
       }
-      if (conditions.size() == 1) {
-         constraint = conditions.get(0);
-      } else if (conditions.isEmpty()) {
-         constraint = new Constraint();
-      } else {
-         CompositeConstraint composite = new CompositeConstraint();
-         composite.conjoiner = Conjoiner.AND;
-         composite.nestedConstraints = conditions.toArray(new Constraint[conditions.size()]);
-         constraint = composite;
-      }
-      if (identities.size() == 1) {
-         constraint = identities.get(0);
-      } else if (identities.size() > 1) {
-         CompositeConstraint composite = new CompositeConstraint();
-         composite.conjoiner = Conjoiner.OR;
-         composite.nestedConstraints = identities.toArray(new Constraint[identities.size()]);
-         constraint = composite;
-      }
+      Constraint constraint = identities.isEmpty() ? combine(Conjoiner.AND, conditions)
+            : combine(Conjoiner.OR, identities);
       return query(targetType, constraint, properties.toArray(new String[properties.size()]));
+   }
+
+   /**
+    * @return no constraint for none, the one constraint, or the composite of several
+    */
+   private static Constraint combine(Conjoiner conjoiner, List<Constraint> constraints) {
+      if (constraints.size() == 1) {
+         return constraints.get(0);
+      }
+      if (constraints.isEmpty()) {
+         return new Constraint();
+      }
+      CompositeConstraint composite = new CompositeConstraint();
+      composite.conjoiner = conjoiner;
+      composite.nestedConstraints = constraints.toArray(new Constraint[constraints.size()]);
+      return composite;
    }
 
    /**
@@ -308,15 +337,8 @@ public class HostProgram implements AutoCloseable {
             constraints.add(condition);
          }
       }
-      Constraint constraint = new Constraint();
-      if (constraints.size() == 1) {
-         constraint = constraints.get(0);
-      } else if (constraints.size() > 1) {
-         CompositeConstraint composite = new CompositeConstraint();
-         composite.conjoiner = filter.getOperator() == LogicalOperator.OR ? Conjoiner.OR : Conjoiner.AND;
-         composite.nestedConstraints = constraints.toArray(new Constraint[constraints.size()]);
-         constraint = composite;
-      }
+      Constraint constraint = combine(filter != null && filter.getOperator() == LogicalOperator.OR
+            ? Conjoiner.OR : Conjoiner.AND, constraints);
       ResultSet resultSet;
       try {
          resultSet = query(types.get(0), constraint, properties.toArray(new String[properties.size()]));
@@ -458,6 +480,11 @@ public class HostProgram implements AutoCloseable {
 
    @Override
    public void close() {
+      try {
+         awaitThreadPool();
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
       if (_pluginContext != null) {
          for (UserSessionListener listener : _pluginContext.getBeansOfType(UserSessionListener.class).values()) {
             try {
@@ -510,7 +537,8 @@ public class HostProgram implements AutoCloseable {
    }
 
    /**
-    * [--user NAME] COMMAND ARGS...; the user defaults to the data file's first user.
+    * [--user NAME] COMMAND ARGS... [--then COMMAND ARGS...]...; the user defaults to the data file's
+    * first user. The commands run in turn in one session, and each result is printed.
     */
    public static void main(String[] args) throws Exception {
       List<String> command = new ArrayList<String>(Arrays.asList(args));
@@ -520,7 +548,14 @@ public class HostProgram implements AutoCloseable {
          command = command.subList(2, command.size());
       }
       try (HostProgram host = new HostProgram(user)) {
-         System.out.println(host.run(command.toArray(new String[command.size()])));
+         int start = 0;
+         for (int end = 0; end <= command.size(); end++) {
+            if (end == command.size() || command.get(end).equals("--then")) {
+               List<String> one = command.subList(start, end);
+               System.out.println(host.run(one.toArray(new String[one.size()])));
+               start = end + 1;
+            }
+         }
       }
    }
 }

@@ -30,16 +30,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.springframework.context.ApplicationContext;
 
 public class PropertyProviders implements DataServiceExtensionRegistry {
 
    /**
-    * Gets one property of one object, with the property's parameter, if any.
+    * Gets one property of one object, with the property's parameter, if any; an error that comes
+    * beside the value goes to the errors.
     */
    private interface Provider {
-      Object get(Object object, Object parameter) throws Exception;
+      Object get(Object object, Object parameter, Consumer<Exception> errors) throws Exception;
    }
 
    private final Map<String, Provider> _providers = new ConcurrentHashMap<String, Provider>();
@@ -64,7 +66,7 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
    public void registerDataAdapter(PropertyProviderAdapter adapter, TypeInfo[] providedTypes) {
       for (TypeInfo typeInfo : providedTypes) {
          for (String property : typeInfo.properties) {
-            _providers.put(typeInfo.type + "/" + property, (object, parameter) -> {
+            _providers.put(typeInfo.type + "/" + property, (object, parameter, errors) -> {
                PropertySpec spec = new PropertySpec();
                spec.type = typeInfo.type;
                spec.propertyNames = new String[] { property };
@@ -73,7 +75,7 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
                request.properties = new PropertySpec[] { spec };
                ResultSet result = adapter.getProperties(request);
                if (result.error != null) {
-                  throw result.error;
+                  errors.accept(result.error);
                }
                for (ResultItem item : result.items == null ? new ResultItem[0] : result.items) {
                   for (PropertyValue value : item.properties) {
@@ -120,7 +122,7 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
             if (types != null) {
                boolean batch = Collection.class.isAssignableFrom(method.getParameterTypes()[0]);
                for (String type : types) {
-                  _providers.put(type + "/" + property, (object, parameter) -> {
+                  _providers.put(type + "/" + property, (object, parameter, errors) -> {
                      Object[] args = method.getParameterCount() == 1
                            ? new Object[] { batch ? Collections.singletonList(object) : object }
                            : new Object[] { object, parameter };
@@ -145,10 +147,11 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
    }
 
    /**
-    * Adds the properties the items lack and a provider provides; a provider's failure becomes the
-    * result set's error.
+    * Adds the properties the items lack and a provider provides; a provider's failure, or the first
+    * error it gives beside its value, becomes the result set's error.
     */
    public void complete(String type, ResultSet resultSet, List<String> properties, Map<String, Object> parameters) {
+      Consumer<Exception> errors = e -> resultSet.error = resultSet.error != null ? resultSet.error : e;
       for (ResultItem item : resultSet.items) {
          List<PropertyValue> values = new java.util.ArrayList<PropertyValue>(
                item.properties == null ? Collections.<PropertyValue>emptyList() : Arrays.asList(item.properties));
@@ -161,9 +164,9 @@ public class PropertyProviders implements DataServiceExtensionRegistry {
             value.resourceObject = item.resourceObject;
             value.propertyName = property;
             try {
-               value.value = provider.get(item.resourceObject, parameters.get(property));
+               value.value = provider.get(item.resourceObject, parameters.get(property), errors);
             } catch (Exception e) {
-               resultSet.error = resultSet.error != null ? resultSet.error : e;
+               errors.accept(e);
             }
             values.add(value);
          }

@@ -27,7 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInData;
 
@@ -54,8 +56,13 @@ public class PortalServer {
    private final ObjectMapper _mapper = new ObjectMapper();
    private final JsonNode _portal = StandInData.get().get("portal");
    private final Map<String, Token> _tokens = new ConcurrentHashMap<>();
-   private final Map<String, Job> _jobs = new ConcurrentHashMap<>();
+   /** The report jobs and the eligibility checks, each numbered from 1. */
+   private final Map<String, Job> _reportJobs = new ConcurrentHashMap<>();
+   private final Map<String, Job> _eligibilityChecks = new ConcurrentHashMap<>();
+   private final AtomicInteger _lastReportJob = new AtomicInteger();
+   private final AtomicInteger _lastEligibilityCheck = new AtomicInteger();
    private HttpServer _server;
+   private ExecutorService _executor;
 
    /**
     * Starts serving on 127.0.0.1 at the given port; 0 takes a free one.
@@ -63,11 +70,12 @@ public class PortalServer {
    public synchronized void start(int port) throws IOException {
       _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
       _server.createContext("/", this::handle);
-      _server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
+      _executor = Executors.newFixedThreadPool(4, runnable -> {
          Thread thread = new Thread(runnable, "portal-stand-in");
          thread.setDaemon(true);
          return thread;
-      }));
+      });
+      _server.setExecutor(_executor);
       _server.start();
    }
 
@@ -75,6 +83,7 @@ public class PortalServer {
       if (_server != null) {
          _server.stop(0);
          _server = null;
+         _executor.shutdownNow();
       }
    }
 
@@ -254,8 +263,8 @@ public class PortalServer {
             }
          }
       }
-      String jobId = UUID.randomUUID().toString();
-      _jobs.put(jobId, new Job(user, csv.toString().getBytes(StandardCharsets.UTF_8)));
+      String jobId = String.valueOf(_lastReportJob.incrementAndGet());
+      _reportJobs.put(jobId, new Job(user, csv.toString().getBytes(StandardCharsets.UTF_8)));
       ObjectNode response = _mapper.createObjectNode();
       response.put("reportJobId", jobId);
       sendJson(exchange, response);
@@ -263,7 +272,7 @@ public class PortalServer {
 
    private void sendReport(HttpExchange exchange, String user, String jobId, boolean download)
          throws IOException {
-      Job job = _jobs.get(jobId);
+      Job job = _reportJobs.get(jobId);
       if (job == null || !job.owner.equals(user)) {
          sendError(exchange, 404, "No such report job: " + jobId);
       } else if (download) {
@@ -280,15 +289,15 @@ public class PortalServer {
          sendError(exchange, 400, "No license keys");
          return;
       }
-      String jobId = UUID.randomUUID().toString();
-      _jobs.put(jobId, new Job(user, new byte[0]));
+      String jobId = String.valueOf(_lastEligibilityCheck.incrementAndGet());
+      _eligibilityChecks.put(jobId, new Job(user, new byte[0]));
       ObjectNode response = _mapper.createObjectNode();
       response.put("jobId", jobId);
       sendJson(exchange, response);
    }
 
    private void sendEligibilityCheck(HttpExchange exchange, String user, String jobId) throws IOException {
-      Job job = _jobs.get(jobId);
+      Job job = _eligibilityChecks.get(jobId);
       if (job == null || !job.owner.equals(user)) {
          sendError(exchange, 404, "No such eligibility check: " + jobId);
          return;

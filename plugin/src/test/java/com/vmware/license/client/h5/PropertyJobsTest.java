@@ -87,16 +87,10 @@ class PropertyJobsTest {
       try (HostProgram host = new HostProgram("administrator")) {
          List<NotificationData> notifications = host.notifications();
          assertEquals(Boolean.TRUE, notifications.get(0).notification.get("licensingExpirationNotifications"));
-         List<String> shown = host.filter("AppDefenseInstallerFilter");
-         for (int i = 0; i < 50 && shown.isEmpty(); i++) {
-            Thread.sleep(100);
-            shown = host.filter("AppDefenseInstallerFilter");
-         }
-         assertEquals(List.of("installer.docs.link"), shown);
+         assertEquals(List.of("installer.docs.link"), host.filter("AppDefenseInstallerFilter"));
       }
       try (HostProgram host = new HostProgram("operator")) {
          assertTrue(host.notifications().get(0).notification.isEmpty());
-         Thread.sleep(500);
          assertEquals(List.of(), host.filter("AppDefenseInstallerFilter"));
       }
    }

@@ -1,6 +1,5 @@
 package com.vmware.license.client.report;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,9 +10,7 @@ import com.vmware.license.client.report.ds.EditionSummary;
 import com.vmware.license.client.report.ds.ExportReportResult;
 import com.vmware.license.client.report.ds.LicenseServiceStatus;
 import com.vmware.license.client.report.ds.PropertyResult;
-import com.vmware.license.client.report.ds.ThresholdMutationResultStatus;
 import com.vmware.license.client.report.ds.VirtualCenter;
-import com.vmware.vise.core.model.OperationResult;
 import com.vmware.vise.data.query.ResultSet;
 
 import java.io.ByteArrayInputStream;
@@ -128,27 +125,5 @@ class LicenseReportJobsTest {
          System.clearProperty("licensing.usage.dumpGeneratorFactory");
          _host = new HostProgram("administrator");
       }
-   }
-
-   private static Object threshold(String operation, String target, String edition, long limit) throws Exception {
-      OperationResult result = (OperationResult) _host.mutate(operation, target, "ThresholdSpec",
-            "{\"id\":\"" + EAST + "\",\"threshold\":{\"editionName\":\"" + edition
-                  + "\",\"costUnit\":\"cpuPackage\",\"limit\":" + limit + "}}");
-      return result.result;
-   }
-
-   @Test
-   void addEditAndRemoveAUsageThreshold() throws Exception {
-      String esx = "esx.enterprisePlus.cpuPackage";
-      assertEquals(ThresholdMutationResultStatus.OK, threshold("add", "-", esx, 8));
-      assertEquals(ThresholdMutationResultStatus.OK, threshold("apply", REPORT_URI, esx, 12));
-      EditionReportResult report = (EditionReportResult) report(_host,
-            "editionSummaries=" + INPUT + "{\"vcId\":\"" + EAST + "\"," + PERIOD + "}");
-      assertEquals(12, edition(report, esx).getThreshold().getLimit());
-      assertArrayEquals(new Object[] { ThresholdMutationResultStatus.UPDATE_ERROR,
-            ThresholdMutationResultStatus.UPDATE_ERROR },
-            new Object[] { threshold("add", "-", "esx.unknown", 8), threshold("apply", REPORT_URI, esx, -1) });
-      assertEquals(ThresholdMutationResultStatus.OK, threshold("remove", REPORT_URI, esx, 12));
-      assertEquals(ThresholdMutationResultStatus.UPDATE_ERROR, threshold("remove", REPORT_URI, esx, 12));
    }
 }

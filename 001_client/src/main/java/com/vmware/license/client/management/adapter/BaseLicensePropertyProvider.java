@@ -12,12 +12,14 @@ import com.vmware.vise.data.query.RequestSpec;
 import com.vmware.vise.data.query.Response;
 import com.vmware.vise.data.query.ResultItem;
 import com.vmware.vise.data.query.ResultSet;
+import com.vmware.vise.data.query.impl.Utils;
 
 import java.net.URI;
+import java.util.Arrays;
 
 /**
  * Base of the providers of licence objects. As a data provider of its type it finds the objects a
- * query asks for: one by its URI, those related to another object, or all of a VC's (the "scope"
+ * query asks for: those its URIs name, those related to another object, or all of a VC's (the "scope"
  * property); it first loads the objects of that VC, which the subclass's property getters then
  * read. A list of all objects is loaded afresh, the others from the session's cache.
  */
@@ -47,21 +49,26 @@ public abstract class BaseLicensePropertyProvider implements DataProviderAdapter
       Response response = new Response();
       response.resultSet = new ResultSet[request.querySpec.length];
       for (int i = 0; i < request.querySpec.length; i++) {
-         response.resultSet[i] = getObjects(request.querySpec[i].resourceSpec.constraint);
+         response.resultSet[i] = getObjects(request.querySpec[i].resourceSpec.constraint,
+               Utils.getEnumeratedObjects(request.querySpec[i]));
       }
       return response;
    }
 
-   private ResultSet getObjects(Constraint constraint) {
+   /**
+    * @param named the objects the query names one by one (one URI, or an OR of them), or null
+    */
+   private ResultSet getObjects(Constraint constraint, Object[] named) {
       ResultSet resultSet = new ResultSet();
       resultSet.items = new ResultItem[0];
       try {
          URI[] uris;
-         if (constraint instanceof ObjectIdentityConstraint) {
-            URI uri = (URI) ((ObjectIdentityConstraint) constraint).target;
-            load(ManagementUtil.getLicenseUriScope(uri), Boolean.FALSE);
-            uris = new URI[] { uri };
-            validateObjectsExistence(uris);
+         if (named != null) {
+            uris = Arrays.copyOf(named, named.length, URI[].class);
+            for (URI uri : uris) {
+               load(ManagementUtil.getLicenseUriScope(uri), Boolean.FALSE);
+               validateObjectsExistence(new URI[] { uri });
+            }
          } else if (constraint instanceof RelationalConstraint) {
             RelationalConstraint relation = (RelationalConstraint) constraint;
             Object source = ((ObjectIdentityConstraint) relation.constraintOnRelatedObject).target;

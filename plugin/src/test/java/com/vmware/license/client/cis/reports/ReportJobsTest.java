@@ -8,12 +8,6 @@ import com.vmware.license.client.cis.reports.ds.AssetReport;
 import com.vmware.license.client.cis.reports.ds.LicenseReport;
 import com.vmware.license.client.cis.reports.ds.LicensingDataDumpReport;
 import com.vmware.license.client.cis.reports.ds.ProductReport;
-import com.vmware.vise.data.Constraint;
-import com.vmware.vise.data.query.CompositeConstraint;
-import com.vmware.vise.data.query.Conjoiner;
-import com.vmware.vise.data.query.ObjectIdentityConstraint;
-import com.vmware.vise.data.query.PropertyConstraint;
-import com.vmware.vise.data.query.RelationalConstraint;
 import com.vmware.vise.data.query.ResultSet;
 
 import java.net.URI;
@@ -84,22 +78,8 @@ class ReportJobsTest {
             "--relation", "licenseReports:" + product));
       URI license = ((LicenseReport) licenses.items[0].properties[0].value).getUri();
 
-      PropertyConstraint costUnit = new PropertyConstraint();
-      costUnit.propertyName = "costUnitId";
-      costUnit.comparableValue = "cpuPackage";
-      PropertyConstraint licenseReport = new PropertyConstraint();
-      licenseReport.propertyName = "licenseReportUri";
-      licenseReport.comparableValue = license;
-      ObjectIdentityConstraint productReport = new ObjectIdentityConstraint();
-      productReport.target = product;
-      CompositeConstraint related = new CompositeConstraint();
-      related.conjoiner = Conjoiner.AND;
-      related.nestedConstraints = new Constraint[] { costUnit, licenseReport, productReport };
-      RelationalConstraint assetReports = new RelationalConstraint();
-      assetReports.relation = "assetReports";
-      assetReports.constraintOnRelatedObject = related;
-
-      ResultSet assets = _host.query("AssetReport", assetReports, "assetReport");
+      ResultSet assets = _host.query(Arrays.asList("AssetReport", "assetReport", "--relation", "assetReports:" + product,
+            "--related", "licenseReportUri=" + license, "--related", "costUnitId=cpuPackage"));
       assertEquals(3, assets.items.length);
       AssetReport first = (AssetReport) assets.items[0].properties[0].value;
       assertEquals("esx-01.example.test", first.getName());
