@@ -12,6 +12,7 @@ import com.vmware.vim.binding.cis.license.Asset;
 import com.vmware.vim.binding.cis.license.AssetIdentifier;
 import com.vmware.vim.binding.cis.license.AssetInfo;
 import com.vmware.vim.binding.cis.license.CostUnit;
+import com.vmware.vim.binding.cis.license.CostUnitLimit;
 import com.vmware.vim.binding.cis.license.CostUnitUsage;
 import com.vmware.vim.binding.cis.license.Feature;
 import com.vmware.vim.binding.cis.license.License;
@@ -105,7 +106,7 @@ public class SystemManagementStandIn implements SystemManagementService {
          info.setFeaturesInUse(features(productEntry));
          License evaluation = evaluationLicense(new KeyAnyValue[] {
             expiration(now + entry.get("evaluationDaysLeft").asLong() * DAY_MS) },
-               restriction(product, productEntry));
+               restriction(inventory, product));
          info.setLicense(evaluation);
          info.setEvalInfo(evaluation);
          info.setInEvaluation(true);
@@ -116,7 +117,7 @@ public class SystemManagementStandIn implements SystemManagementService {
       }
       List<LicenseProductRestriction> restrictions = new ArrayList<LicenseProductRestriction>();
       for (Product product : _products.values()) {
-         restrictions.add(restriction(product, findProduct(inventory, product.getId())));
+         restrictions.add(restriction(inventory, product));
       }
       _evaluationLicense = evaluationLicense(new KeyAnyValue[0],
             restrictions.toArray(new LicenseProductRestriction[restrictions.size()]));
@@ -443,15 +444,26 @@ public class SystemManagementStandIn implements SystemManagementService {
    }
 
    /**
-    * A product with every feature of its data file entry.
+    * A product with every feature of its data file entry in each version of its assets, and its
+    * cost unit with no limit (a limit of 0), as an evaluation has.
     */
-   private static LicenseProductRestriction restriction(Product product, JsonNode productEntry) {
-      LicenseProductCapability capability = new LicenseProductCapability();
-      capability.setVersion(product.getFamily().getVersion());
-      capability.setFeatures(features(productEntry));
+   private static LicenseProductRestriction restriction(JsonNode inventory, Product product) {
+      JsonNode productEntry = findProduct(inventory, product.getId());
+      Map<String, LicenseProductCapability> capabilities = new LinkedHashMap<String, LicenseProductCapability>();
+      for (JsonNode asset : inventory.get("assets")) {
+         if (asset.get("productId").asText().equals(product.getId())) {
+            LicenseProductCapability capability = new LicenseProductCapability();
+            capability.setVersion(asset.get("version").asText());
+            capability.setFeatures(features(productEntry));
+            capabilities.put(capability.getVersion(), capability);
+         }
+      }
+      CostUnitLimit limit = new CostUnitLimit();
+      limit.setUnit(usage(productEntry.get("costUnit").asText(), 0).getUnit());
       LicenseProductRestriction restriction = new LicenseProductRestriction();
       restriction.setProduct(product);
-      restriction.setCapability(new LicenseProductCapability[] { capability });
+      restriction.setCapability(capabilities.values().toArray(new LicenseProductCapability[capabilities.size()]));
+      restriction.setCostUnitsLimit(new CostUnitLimit[] { limit });
       return restriction;
    }
 

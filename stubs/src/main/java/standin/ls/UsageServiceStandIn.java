@@ -1,8 +1,8 @@
 /*
  * Stand-in for the older licence service that each VC of the data file registers as its
  * "com.vmware.vim.ls" extension: licence usage snapshots computed from the assets of the VC's node,
- * one sample a day at midnight UTC; thresholds kept in memory. Reached through the vmomi client
- * stand-in, with the VC's session cookie.
+ * one sample a day at midnight UTC, none after now; thresholds kept in memory. Reached through the
+ * vmomi client stand-in, with the VC's session cookie.
  */
 package standin.ls;
 
@@ -173,12 +173,12 @@ public final class UsageServiceStandIn {
    }
 
    /**
-    * @return the midnights UTC from the start (rounded up) to before the end
+    * @return the midnights UTC from the start (rounded up) to before the end, none after now
     */
    private static List<Long> days(Calendar start, Calendar end) {
       List<Long> days = new ArrayList<Long>();
       long first = (start.getTimeInMillis() + DAY_MS - 1) / DAY_MS * DAY_MS;
-      for (long day = first; day < end.getTimeInMillis(); day += DAY_MS) {
+      for (long day = first; day < end.getTimeInMillis() && day <= now(); day += DAY_MS) {
          days.add(day);
       }
       return days;
@@ -272,15 +272,27 @@ public final class UsageServiceStandIn {
          result.set(sample(days(start, end), t -> assets(t, licenseKey, costUnit), new AssetSnapshot[0]));
       }
 
+      /**
+       * A group for each edition whose assets lie on two or more VCs of the data file, naming those VCs.
+       */
       @Override
       public void queryEditionVcGroups(Calendar start, Calendar end, Future<EditionVcGroup[]> result) {
          List<EditionVcGroup> groups = new ArrayList<EditionVcGroup>();
          for (JsonNode product : _products.values()) {
-            EditionVcGroup group = new EditionVcGroup();
-            group.setEditionName(product.get("id").asText());
-            group.setCostUnit(product.get("costUnit").asText());
-            group.setVcIds(new String[] { _vc.get("guid").asText() });
-            groups.add(group);
+            List<String> vcIds = new ArrayList<String>();
+            for (JsonNode vc : StandInData.get().get("vcs")) {
+               if (StandInData.getAssetsOfNode(vc.get("nodeId").asText()).stream()
+                     .anyMatch(asset -> ofProduct(asset, product.get("id").asText()))) {
+                  vcIds.add(vc.get("guid").asText());
+               }
+            }
+            if (vcIds.size() > 1) {
+               EditionVcGroup group = new EditionVcGroup();
+               group.setEditionName(product.get("id").asText());
+               group.setCostUnit(product.get("costUnit").asText());
+               group.setVcIds(vcIds.toArray(new String[0]));
+               groups.add(group);
+            }
          }
          result.set(groups.toArray(new EditionVcGroup[0]));
       }

@@ -1,7 +1,11 @@
 package com.vmware.license.client.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vmware.license.client.report.ds.EditionReportResult;
+import com.vmware.license.client.report.ds.EditionSummary;
 import com.vmware.license.client.report.engine.AggregationFigure;
 import com.vmware.license.client.report.engine.AggregationType;
 import com.vmware.license.client.report.engine.algorithms.AggregationAlgorithm;
@@ -12,13 +16,19 @@ import com.vmware.license.client.util.DateUtil;
 import com.vmware.vim.binding.license.usage.EditionSnapshot;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import standin.host.HostProgram;
+
 /**
- * The report engine's rules: daily sampling, the aggregation of the samples, period chunking.
+ * The report engine's rules: daily sampling, the aggregation of the samples, period chunking, the
+ * editions with assets on several VCs.
  */
 class ReportEngineRulesTest {
 
@@ -64,5 +74,22 @@ class ReportEngineRulesTest {
       assertEquals(new Date(10 * DAY), chunks.get(1).start);
       assertEquals(new Date(25 * DAY), chunks.get(2).end);
       assertEquals(0, DateUtil.chunkPeriod(new Date(DAY), new Date(DAY), 10 * DAY).size());
+   }
+
+   @Test
+   void anEditionHasMultiVcAssetsOnlyWhenItsAssetsLieOnTwoOrMoreVcs() throws Exception {
+      try (HostProgram host = new HostProgram("administrator")) {
+         EditionReportResult result = (EditionReportResult) host.query(Arrays.asList("LicenseReport",
+               "editionSummaries=com.vmware.license.client.report.ds.ReportInput{\"vcId\":"
+                     + "\"11111111-aaaa-4bbb-8ccc-000000000001\",\"periodStart\":\"2026-12-01\","
+                     + "\"periodEnd\":\"2026-12-03\"}", "--uri", "urn:vise:LicenseReport:LicenseReport"))
+               .items[0].properties[0].value;
+         Map<String, EditionSummary> editions = Arrays.stream(result.getEditionSummaries())
+               .collect(Collectors.toMap(EditionSummary::getEditionName, edition -> edition));
+         assertTrue(editions.get("esx.enterprisePlus.cpuPackage").isMultiVcAssets());
+         assertTrue(editions.get("esx.enterprisePlus.cpuPackage").isUsageOnOtherVCsIncluded());
+         assertTrue(editions.get("vc.standard.server").isMultiVcAssets());
+         assertFalse(editions.get("vsan.advanced.cpuPackage").isMultiVcAssets());
+      }
    }
 }
