@@ -11,18 +11,20 @@ public class LinkedVcGroupProvider {
 
    /**
     * @param vcId the instance UUID of a VC, or null for any VC of the session
-    * @return the linked group of the current session that holds the VC, or its first for null
-    * @throws LinkedVcGroupNotAuthenticatedException when the session has no group with that VC
+    * @return the linked group of the current session that holds the VC, or its first for null or
+    *    for a VC that no group holds (the group's VCs then lack it)
+    * @throws LinkedVcGroupNotAuthenticatedException when the session has no linked group
     */
    public LinkedVcGroup getLinkedVcGroup(String vcId)
          throws LinkedVcGroupNotAuthenticatedException {
       LinkedVcGroupRegistry registry = VimSessionUtil.getLinkedVcGroupRegistry();
-      if (registry != null) {
+      if (registry != null && registry.getLinkedVcGroups().length > 0) {
          for (LinkedVcGroup linkedVcGroup : registry.getLinkedVcGroups()) {
             if (vcId == null || linkedVcGroup.getVcService(vcId) != null) {
                return linkedVcGroup;
             }
          }
+         return registry.getLinkedVcGroups()[0];
       }
       throw new LinkedVcGroupNotAuthenticatedException(
             String.format("No authenticated linked group holds VC %s", vcId));

@@ -153,9 +153,13 @@ public class LicenseScopeUtil {
          return reportScopeToUiObjectsUris;
       }
       for (URI uiObjectUri : uiObjectsUris) {
-         LicenseReportScope reportScope = getLicenseReportScopeByUiObjectUri(uiObjectUri);
-         if (reportScope != null) {
-            reportScopeToUiObjectsUris.computeIfAbsent(reportScope, s -> new ArrayList<URI>()).add(uiObjectUri);
+         try {
+            LicenseReportScope reportScope = getLicenseReportScopeByUiObjectUri(uiObjectUri);
+            if (reportScope != null) {
+               reportScopeToUiObjectsUris.computeIfAbsent(reportScope, s -> new ArrayList<URI>()).add(uiObjectUri);
+            }
+         } catch (NumberFormatException e) {
+            // The URI carries no period (start and end as epoch milliseconds): skipped.
          }
       }
       return reportScopeToUiObjectsUris;

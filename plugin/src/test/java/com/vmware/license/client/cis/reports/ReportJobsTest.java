@@ -54,7 +54,7 @@ class ReportJobsTest {
    @Test
    void theProductReportOfAPeriodAndOfAPeriodThatEndsBeforeItStarts() throws Exception {
       ProductReport esx = esxReport();
-      assertEquals("Example Hypervisor 8 Enterprise Plus (cpuPackage)", esx.getName());
+      assertEquals("Example Hypervisor 8 Enterprise Plus (CPUs)", esx.getName());
       assertEquals(8.0, esx.getCostUnits()[0].getUsage());
       assertEquals(0, report("ProductReport", "productReport", "2099-01-01", "2099-12-31").items.length);
 

@@ -31,6 +31,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.apache.commons.lang3.Validate;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -528,6 +529,7 @@ public class LicenseEditorImpl implements LicenseEditor {
       try {
          LinkedVcGroup linkedVcGroup =
             _linkedVcGroupProvider.getLinkedVcGroup(vcId);
+         Validate.notNull(linkedVcGroup.getVcService(vcId), "No linked group of the session holds VC %s", vcId);
          return (LicenseManager) linkedVcGroup.getManagedObject(linkedVcGroup
                .getVcService(vcId).getServiceInstanceContent().licenseManager);
       } catch (Exception e) {

@@ -107,8 +107,8 @@ public class LicenseReportMutationProvider implements MutationProvider {
          return result;
       }
 
-      if (lsInfo._ls == null || lsInfo._lsStatus != LicenseServiceStatus.OK) {
-         // VC's License Service is not available
+      if (lsInfo == null || lsInfo._ls == null || lsInfo._lsStatus != LicenseServiceStatus.OK) {
+         // No such VC, or its License Service is not available
          OperationResult result = new OperationResult();
          result.entity = licenseReportUri;
          result.result = ThresholdMutationResultStatus.LS_NOT_AVAILABLE_ERROR;

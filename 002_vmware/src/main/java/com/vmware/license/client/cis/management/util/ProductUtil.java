@@ -146,9 +146,6 @@ public class ProductUtil {
     }
 
     /**
-     * A null product is not treated as corrupted; only the two error ids are.
-     */
-    /**
      * With no cost units the name is returned unchanged. Otherwise the long cost unit ids are
      * joined with the localized delimiter and placed into the localized name format.
      */
@@ -166,6 +163,9 @@ public class ProductUtil {
         return result;
     }
 
+    /**
+     * A null product is not treated as corrupted; only the two error ids are.
+     */
     public static boolean isProductCorrupted(com.vmware.vim.binding.cis.license.Product serviceProduct) {
         if (serviceProduct == null) {
             return false;

@@ -238,13 +238,6 @@ public class UriUtil {
      return buildAssetUri(EXTERNAL_URI_ID, EXTERNAL_SCOPE);
    }
 
-   /**
-    * Validates if the specified uri is of the specified type
-    *
-    * @param uri
-    * @param type VISE type, including URI scheme name and authority
-    * @throws IllegalArgumentException if uri is of a wrong type
-    */
    public static URI buildProductReportUri(final String productId, final LicenseReportScope reportScope) {
       return DefaultUriSchemeUtil.createUri(PRODUCT_REPORT_TYPE,
             buildIdSegments(getEncodedId(productId), reportScope));
@@ -281,6 +274,13 @@ public class UriUtil {
       return isUriOfType(uri, PRODUCT_REPORT_TYPE);
    }
 
+   /**
+    * Validates if the specified uri is of the specified type
+    *
+    * @param uri
+    * @param type VISE type, including URI scheme name and authority
+    * @throws IllegalArgumentException if uri is of a wrong type
+    */
    public static void validateUri(final URI uri, final String type) {
       // Validate.notNull throws NullPointerException, whereas validateUris reports a null type as
       // IllegalArgumentException.
