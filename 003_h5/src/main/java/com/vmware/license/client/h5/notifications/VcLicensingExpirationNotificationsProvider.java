@@ -52,7 +52,7 @@ public class VcLicensingExpirationNotificationsProvider implements Notifications
    private static final String                  ASSET_PROP                       = "asset";
    private static final String                  LICENSING_EXPIRATION_NOTIFICATIONS_PROP = "licensingExpirationNotifications";
    private static final String                  LICENSE_RESOURCE_MODEL           = "License";
-   private static final String                  LICENSE_TYPE_PROPERTY            = "type";
+   private static final String                  LICENSE_TYPE_PROPERTY            = "licenseType";
    private static final String                  SERIAL_KEY_TYPE                  = "SERIAL_KEY";
    private static final String                  LICENSE_PROPERTY                 = "license";
 

@@ -1047,9 +1047,12 @@ public class ManagementEditorImpl implements ManagementEditor {
          }
 
          // Once the two bounds are no more than a page apart, the search stops. This keeps the
-         // loop from probing the same gap again and again.
-         hasReachedAssetsListEnd |= foundLowerBound != -1 && foundUpperBound != -1
-               && ((foundLowerBound + ASSETS_REQUEST_SIZE) >= foundUpperBound);
+         // loop from probing the same gap again and again. The page at the lower bound is full and
+         // the one at the upper bound empty, so the total is the upper bound.
+         if (foundLowerBound != -1 && foundUpperBound != -1
+               && ((foundLowerBound + ASSETS_REQUEST_SIZE) >= foundUpperBound)) {
+            return foundUpperBound;
+         }
 
          totalItems += stepSize * direction;
          // Stepping back by a full step can go below zero, so the offset is clamped to 0.
