@@ -31,7 +31,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.apache.commons.lang3.Validate;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -529,7 +528,6 @@ public class LicenseEditorImpl implements LicenseEditor {
       try {
          LinkedVcGroup linkedVcGroup =
             _linkedVcGroupProvider.getLinkedVcGroup(vcId);
-         Validate.notNull(linkedVcGroup.getVcService(vcId), "No linked group of the session holds VC %s", vcId);
          return (LicenseManager) linkedVcGroup.getManagedObject(linkedVcGroup
                .getVcService(vcId).getServiceInstanceContent().licenseManager);
       } catch (Exception e) {
