@@ -82,6 +82,7 @@ public class SystemManagementStandIn implements SystemManagementService {
 
    public SystemManagementStandIn(JsonNode inventory) {
       long now = System.currentTimeMillis();
+      Map<String, LicenseProductRestriction> restrictions = new LinkedHashMap<String, LicenseProductRestriction>();
       for (JsonNode entry : inventory.get("products")) {
          Product product = new Product();
          product.setId(entry.get("id").asText());
@@ -91,6 +92,7 @@ public class SystemManagementStandIn implements SystemManagementService {
          family.setVersion(entry.get("familyVersion").asText());
          product.setFamily(family);
          _products.put(product.getId(), product);
+         restrictions.put(product.getId(), restriction(inventory, product));
       }
       for (JsonNode entry : inventory.get("assets")) {
          JsonNode productEntry = findProduct(inventory, entry.get("productId").asText());
@@ -106,7 +108,7 @@ public class SystemManagementStandIn implements SystemManagementService {
          info.setFeaturesInUse(features(productEntry));
          License evaluation = evaluationLicense(new KeyAnyValue[] {
             expiration(now + entry.get("evaluationDaysLeft").asLong() * DAY_MS) },
-               restriction(inventory, product));
+               restrictions.get(product.getId()));
          info.setLicense(evaluation);
          info.setEvalInfo(evaluation);
          info.setInEvaluation(true);
@@ -115,12 +117,8 @@ public class SystemManagementStandIn implements SystemManagementService {
          asset.setInfo(info);
          _assets.put(asset.getId(), asset);
       }
-      List<LicenseProductRestriction> restrictions = new ArrayList<LicenseProductRestriction>();
-      for (Product product : _products.values()) {
-         restrictions.add(restriction(inventory, product));
-      }
       _evaluationLicense = evaluationLicense(new KeyAnyValue[0],
-            restrictions.toArray(new LicenseProductRestriction[restrictions.size()]));
+            restrictions.values().toArray(new LicenseProductRestriction[restrictions.size()]));
    }
 
    @Override

@@ -18,15 +18,16 @@ public class LinkedVcGroupProvider {
    public LinkedVcGroup getLinkedVcGroup(String vcId)
          throws LinkedVcGroupNotAuthenticatedException {
       LinkedVcGroupRegistry registry = VimSessionUtil.getLinkedVcGroupRegistry();
-      if (registry != null && registry.getLinkedVcGroups().length > 0) {
-         for (LinkedVcGroup linkedVcGroup : registry.getLinkedVcGroups()) {
-            if (vcId == null || linkedVcGroup.getVcService(vcId) != null) {
-               return linkedVcGroup;
-            }
+      LinkedVcGroup[] linkedVcGroups = registry != null ? registry.getLinkedVcGroups() : new LinkedVcGroup[0];
+      for (LinkedVcGroup linkedVcGroup : linkedVcGroups) {
+         if (vcId == null || linkedVcGroup.getVcService(vcId) != null) {
+            return linkedVcGroup;
          }
-         return registry.getLinkedVcGroups()[0];
+      }
+      if (linkedVcGroups.length > 0) {
+         return linkedVcGroups[0];
       }
       throw new LinkedVcGroupNotAuthenticatedException(
-            String.format("No authenticated linked group holds VC %s", vcId));
+            String.format("The session has no authenticated linked group to hold VC %s", vcId));
    }
 }
