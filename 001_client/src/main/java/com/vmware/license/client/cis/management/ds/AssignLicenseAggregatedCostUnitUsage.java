@@ -47,7 +47,7 @@ public class AssignLicenseAggregatedCostUnitUsage extends DataObjectImpl {
     }
 
     public double getUsageWithAggregatedAssetUsage() {
-        return _usageWithAggregatedAssetUsage;
+        return _usageWithAggregatedAssetUsage == null ? 0.0 : _usageWithAggregatedAssetUsage;
     }
 
     public void setUsageWithAggregatedAssetUsage(
@@ -56,7 +56,7 @@ public class AssignLicenseAggregatedCostUnitUsage extends DataObjectImpl {
     }
 
     public double getUsageWithoutAggregatedAssetUsage() {
-        return _usageWithoutAggregatedAssetUsage;
+        return _usageWithoutAggregatedAssetUsage == null ? 0.0 : _usageWithoutAggregatedAssetUsage;
     }
 
     public void setUsageWithoutAggregatedAssetUsage(
