@@ -163,7 +163,7 @@ public class ManagementObjectsFormatterImpl implements ManagementObjectsFormatte
                uiBlock.number = (String) keyAnyValue.getValue();
             } else if (LICENSE_METADATA_PROP_ORDER_QUANTITY.equals(key)) {
                // The value is unboxed into the primitive field. When the key is absent the
-               // quantity stays 0, which is later formatted as "0" rather than null.
+               // quantity stays -1, which is later formatted as null.
                uiBlock.quantity = (Long) keyAnyValue.getValue();                
             } else if (LICENSE_METADATA_PROP_ORDER_DATE.equals(key)) {
                uiBlock.date = (Calendar) keyAnyValue.getValue();
@@ -210,10 +210,10 @@ public class ManagementObjectsFormatterImpl implements ManagementObjectsFormatte
       public String     number;
       public Calendar   date;
       /**
-       * This is a primitive, so the value defaults to 0 when the order block has no quantity
+       * The value defaults to the -1 sentinel when the order block has no quantity
        * entry.
        */
-      public long       quantity;
+      public long       quantity = FAILED_NUMBER_PARSE_ERROR_CODE;
       private String    poNumber;
    }
 
