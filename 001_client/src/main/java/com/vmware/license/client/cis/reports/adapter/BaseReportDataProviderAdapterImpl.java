@@ -73,12 +73,18 @@ extends BaseLicensingObjectsDataProviderAdapterImpl<T> {
       for (Map.Entry<LicenseReportScope, List<URI>> entry : urisGroupedByLicenseScope.entrySet()) {
          // For example, 5 URIs spanning 2 scopes give two calls, and their results are appended in
          // map iteration order.
-         resultObjectsArray = getObjectsByUrisAndReportScope(entry.getValue().toArray(new URI[entry.getValue().size()]),
-                                                             entry.getKey());
-         ArrayUtil.append(foundObjects, resultObjectsArray);
+         T[] batchArray = getObjectsByUrisAndReportScope(entry.getValue().toArray(new URI[entry.getValue().size()]),
+                                                         entry.getKey());
+         ArrayUtil.append(foundObjects, batchArray);
+         if (batchArray != null) {
+            resultObjectsArray = batchArray;
+         }
+      }
+      if (resultObjectsArray == null) {
+         return null;
       }
 
-      // The last batch array supplies the runtime element type, which generics cannot create. If
+      // The last non-null batch array supplies the runtime element type, which generics cannot create. If
       // that array is at least as long as the list, it is overwritten and returned.
       return foundObjects.toArray(resultObjectsArray);
    }
