@@ -32,7 +32,7 @@ public class LicenseScope {
       if (object != null && object instanceof LicenseScope) {
          LicenseScope other = (LicenseScope)object;
          if (getId() == null) {
-            return false;
+            return other == this;
          }
          return Objects.equals(getId(), other.getId());
       }
