@@ -77,6 +77,9 @@ public class LookupTopologyInfoProviderImpl implements TopologyInfoProvider {
         }
 
         Info[] infos = searchServiceInfos(VC_SERVICE_TYPE);
+        if (infos == null) {
+            return map;
+        }
         // A set gives constant-time lookups and collapses duplicate IDs; requested IDs with no
         // registration are simply absent from the result.
         Set<String> vcIds = new HashSet<>(ids);
@@ -105,6 +108,9 @@ public class LookupTopologyInfoProviderImpl implements TopologyInfoProvider {
         }
 
         Info[] infos = searchServiceInfos(VC_SERVICE_TYPE);
+        if (infos == null) {
+            return map;
+        }
         Set<String> nodeIds = new HashSet<>(ids);
         for (Info info : infos) {
             String nodeId = getNodeId(info);
