@@ -176,6 +176,9 @@ public class SsoSpecificTopologyInfoProviderFactoryImpl implements
                   _logger.error(
                         "The retrieval of the VC and LS services infos failed. Error: ",
                         e);
+                  if (e instanceof InterruptedException) {
+                     Thread.currentThread().interrupt();
+                  }
                }
                finally {
                   // Both tasks are already finished here, so shutdown only releases the pool
