@@ -219,6 +219,9 @@ public class AssetDataProviderAdapterImpl extends BaseManagementDataProviderAdap
                 result = null;
                 break;
             }
+            if (result == null) {
+                break;
+            }
         }
         return result;
     }
