@@ -63,13 +63,16 @@ public abstract class BaseManagementDataProviderAdapterImpl<T extends Object> ex
             for (Map.Entry<LicenseScope, List<URI>> entry : scopeToUris.entrySet()) {
                 URI[] uris = entry.getValue().toArray(new URI[entry.getValue().size()]);
                 LicenseScope scope = entry.getKey();
-                objects = getObjectsByUrisAndScope(uris, scope);
+                T[] scopeObjects = getObjectsByUrisAndScope(uris, scope);
+                if (scopeObjects != null) {
+                    objects = scopeObjects;
+                }
                 CollectionUtils.addAll(result,
-                    (T[]) ObjectUtils.defaultIfNull(objects, new Object[0]));
+                    (T[]) ObjectUtils.defaultIfNull(scopeObjects, new Object[0]));
             }
-            // The last scope's result sets the runtime element type. When it is large enough,
-            // toArray fills and returns that same array.
-            return result.toArray(objects);
+            // The last non-null scope result sets the runtime element type. When it is large
+            // enough, toArray fills and returns that same array.
+            return objects == null ? null : result.toArray(objects);
         }
     }
 
