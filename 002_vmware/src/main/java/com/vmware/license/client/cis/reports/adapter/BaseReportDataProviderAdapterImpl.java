@@ -86,19 +86,22 @@ public abstract class BaseReportDataProviderAdapterImpl<T> extends
       // If the given objects belong to different reporting scopes, fetch them
       // per scope and collect the results.
       final ArrayList<T> result = new ArrayList<>();
-      // Holds the last per-scope array. toArray uses it for the runtime element type of T[], which
-      // erasure hides, and allocates a new array when the result is larger.
+      // Holds the last non-null per-scope array. toArray uses it for the runtime element type of
+      // T[], which erasure hides, and allocates a new array when the result is larger.
       T[] objects = null;
       for (Map.Entry<LicenseReportScope, List<URI>> entry : reportScopeToUris.entrySet()) {
          // Example: three uris across two scopes give two fetches of 2 and 1 uris, combined in map
          // iteration order.
          URI[] uris = entry.getValue().toArray(new URI[entry.getValue().size()]);
          LicenseReportScope reportScope = entry.getKey();
-         objects = getObjectsByUrisAndReportScope(uris, reportScope);
-         ArrayUtil.append(result, objects);
+         T[] scopeObjects = getObjectsByUrisAndReportScope(uris, reportScope);
+         if (scopeObjects != null) {
+            objects = scopeObjects;
+            ArrayUtil.append(result, scopeObjects);
+         }
       }
 
-      return result.toArray(objects);
+      return objects == null ? null : result.toArray(objects);
    }
 
    /**
