@@ -75,28 +75,32 @@ public class SubscriptionGlobalInfoRetrieverImpl implements SubscriptionGlobalIn
       return new Runnable() {
          @Override
          public void run() {
+            HttpServletRequest previousRequest = SessionUtil.getHttpRequest();
             SessionUtil.setHttpRequest(threadContext);
+            try {
+               LicenseScope scope = ManagementUtil.SCOPE_CIS_LICENSING;
+               AssetSearchProperties searchProperties = new AssetSearchProperties();
+               searchProperties.setType(AssetType.VC);
+               // Subscribed VCs must stay in the results, since they are the ones being collected.
+               searchProperties.setExcludeSubscribed(false);
 
-            LicenseScope scope = ManagementUtil.SCOPE_CIS_LICENSING;
-            AssetSearchProperties searchProperties = new AssetSearchProperties();
-            searchProperties.setType(AssetType.VC);
-            // Subscribed VCs must stay in the results, since they are the ones being collected.
-            searchProperties.setExcludeSubscribed(false);
+               Asset[] assets = _managementEditor.getAssets(scope, searchProperties);
 
-            Asset[] assets = _managementEditor.getAssets(scope, searchProperties);
+               HashSet<String> subscribedVcIds = new HashSet<String>();
 
-            HashSet<String> subscribedVcIds = new HashSet<String>();
-
-            // A null result keeps the previous snapshot instead of clearing it.
-            if (assets != null) {
-               for (Asset asset : assets) {
-                  if (asset.getLicense() != null && asset.getLicense().isSubscription()) {
-                     subscribedVcIds.add(asset.getInstanceId());
+               // A null result keeps the previous snapshot instead of clearing it.
+               if (assets != null) {
+                  for (Asset asset : assets) {
+                     if (asset.getLicense() != null && asset.getLicense().isSubscription()) {
+                        subscribedVcIds.add(asset.getInstanceId());
+                     }
                   }
-               }
 
-               // A whole new set replaces the old one, so readers never see a partly filled set.
-               _lastAllVcsOnSubscriptionValue.set(subscribedVcIds);
+                  // A whole new set replaces the old one, so readers never see a partly filled set.
+                  _lastAllVcsOnSubscriptionValue.set(subscribedVcIds);
+               }
+            } finally {
+               SessionUtil.setHttpRequest(previousRequest);
             }
          }
       };
