@@ -21,7 +21,7 @@ public class MathUtil {
          return null;
       }
 
-      if (value.longValue() == 0) {
+      if (value.doubleValue() == 0) {
          return 0.0;
       }
 
