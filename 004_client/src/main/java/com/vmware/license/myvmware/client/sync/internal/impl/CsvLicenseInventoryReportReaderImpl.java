@@ -208,8 +208,9 @@ public class CsvLicenseInventoryReportReaderImpl implements ReportReader {
     */
    private CSVRecord readNextRecordSkipOnError() {
       // When the iterator fails with an IOException cause, that row is dropped and the next record
-      // that reads successfully is dropped as well. The record after it is returned. Other runtime
-      // failures are rethrown. At end of input null is returned.
+      // that reads successfully is dropped as well. The record after it is returned. A failure
+      // directly following another one, and other runtime failures, are rethrown. At end of input
+      // null is returned.
       boolean rowIsGood = false;
       boolean errorInCurrentRow = false;
       CSVRecord nextRecord = null;
@@ -224,7 +225,7 @@ public class CsvLicenseInventoryReportReaderImpl implements ReportReader {
          }
          catch (RuntimeException e) {
             e.getCause();
-            if (e.getCause() instanceof IOException) {
+            if (e.getCause() instanceof IOException && !errorInCurrentRow) {
                // continue reading next lines
                errorInCurrentRow = true;
                continue;
