@@ -192,10 +192,12 @@ public class InactiveLicensesReportGeneratorImpl implements InactiveLicensesRepo
          items[Columns.LICENSE_QUANTITY.getColumnIndex()] = Long.toString(costUnitLimit.getValue());
          items[Columns.UNIT_OF_MEASURE.getColumnIndex()] = replacementLicense.unitOfMeasure;
 
-         items[Columns.ACTIVITY_TYPE.getColumnIndex()] = activityDetails.activity;
+         if (activityDetails != null) {
+            items[Columns.ACTIVITY_TYPE.getColumnIndex()] = activityDetails.activity;
 
-         items[Columns.ACTIVITY_DATE.getColumnIndex()] = formatISODateShortOrReturnNull(activityDetails.activityDate);
-         items[Columns.PERFORMED_BY.getColumnIndex()] = activityDetails.performedBy;
+            items[Columns.ACTIVITY_DATE.getColumnIndex()] = formatISODateShortOrReturnNull(activityDetails.activityDate);
+            items[Columns.PERFORMED_BY.getColumnIndex()] = activityDetails.performedBy;
+         }
       }
       items[Columns.REPLACEMENT_KEY.getColumnIndex()] = replacementLicense.licenseKey;
       items[Columns.PRODUCT_NAME_REPLACEMENT_KEY.getColumnIndex()] =
