@@ -49,7 +49,7 @@ public class UpgradedLicensesReportGeneratorImpl extends InactiveLicensesReportG
                   replacementMyVMwareLicenses.get(0).activityDetails);
       // A level above 1 marks a chain of activities; the record is cloned before being relabelled
       // MULTIPLE so the one held by the replacement license stays unchanged.
-      if (activityDetails.level > 1) {
+      if (activityDetails != null && activityDetails.level > 1) {
          activityDetails = InactiveLicensesReportUtil.cloneActivityDetails(activityDetails);
          activityDetails.activity = InactiveLicensesReportSchema.ACTIVITY_TYPE_MULTIPLE;
       }
