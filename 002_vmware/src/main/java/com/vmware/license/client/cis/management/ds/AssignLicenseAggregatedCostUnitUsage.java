@@ -30,11 +30,10 @@ public class AssignLicenseAggregatedCostUnitUsage {
    }
 
    /**
-    * This unboxes the Double field, so reading it before the setter has run throws
-    * NullPointerException. The same holds for the getter below.
+    * Reading it before the setter has run gives 0. The same holds for the getter below.
     */
    public double getUsageWithAggregatedAssetUsage() {
-      return _usageWithAggregatedAssetUsage;
+      return _usageWithAggregatedAssetUsage == null ? 0.0 : _usageWithAggregatedAssetUsage;
    }
 
    public void setUsageWithAggregatedAssetUsage(double usageWithAggregatedAssetUsage) {
@@ -42,7 +41,7 @@ public class AssignLicenseAggregatedCostUnitUsage {
    }
 
    public double getUsageWithoutAggregatedAssetUsage() {
-      return _usageWithoutAggregatedAssetUsage;
+      return _usageWithoutAggregatedAssetUsage == null ? 0.0 : _usageWithoutAggregatedAssetUsage;
    }
 
    public void setUsageWithoutAggregatedAssetUsage(double usageWithoutAggregatedAssetUsage) {
