@@ -154,8 +154,7 @@ public class ManagementObjectsFormatterImpl implements ManagementObjectsFormatte
                     orderDetails.number = (String) orderProperty.getValue();
                 } else if (LICENSE_METADATA_PROP_ORDER_QUANTITY.equals(propKey)) {
                     // The value is unboxed into the primitive field, so it must be a non-null
-                    // Long. When the key is absent, quantity stays 0 and is later shown as "0",
-                    // not null.
+                    // Long. When the key is absent, quantity stays -1 and is later shown as null.
                     orderDetails.quantity = (Long) orderProperty.getValue();
                 } else if (LICENSE_METADATA_PROP_ORDER_DATE.equals(propKey)) {
                     orderDetails.date = (Calendar) orderProperty.getValue();
@@ -244,10 +243,10 @@ public class ManagementObjectsFormatterImpl implements ManagementObjectsFormatte
         public String number;
         public Calendar date;
         /**
-         * Defaults to 0. Only FAILED_NUMBER_PARSE_ERROR_CODE (-1) makes getFormattedLongValue
-         * return null.
+         * Defaults to FAILED_NUMBER_PARSE_ERROR_CODE (-1), which getFormattedLongValue formats as
+         * null.
          */
-        public long quantity;
+        public long quantity = FAILED_NUMBER_PARSE_ERROR_CODE;
         /**
          * Private, yet still readable by the enclosing class, which copies it into the formatted
          * order details.
