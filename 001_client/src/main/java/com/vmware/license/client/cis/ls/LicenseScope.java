@@ -30,8 +30,8 @@ public class LicenseScope {
       }
       LicenseScope scope = (LicenseScope) o;
 
-      // Equality compares ids only; a scope whose own id is null is equal to nothing.
-      return getId() == null ? false : ObjectUtil.objectsEqual(getId(), scope.getId());
+      // Equality compares ids only; a scope whose own id is null is equal only to itself.
+      return getId() == null ? scope == this : ObjectUtil.objectsEqual(getId(), scope.getId());
    }
 
    public String toString() {
