@@ -54,14 +54,17 @@ public abstract class BaseManagementDataProviderAdapterImpl<T>
       // With several scopes, one query is made per scope and the results are collected in map
       // iteration order.
       for (Map.Entry<LicenseScope, List<URI>> entry: urisByScopes.entrySet()) {
-         uisObjectsForQueriedScope = getObjectsByUrisAndScope(
+         T[] scopeObjects = getObjectsByUrisAndScope(
                entry.getValue().toArray(new URI[entry.getValue().size()]), entry.getKey());
-         ArrayUtil.append(uiObjects, uisObjectsForQueriedScope);
+         ArrayUtil.append(uiObjects, scopeObjects);
+         if (scopeObjects != null) {
+            uisObjectsForQueriedScope = scopeObjects;
+         }
       }
 
-      // The last per-scope array is passed as the template because a generic T[] cannot be created
-      // here. It sets the runtime element type.
-      return uiObjects.toArray(uisObjectsForQueriedScope);
+      // The last non-null per-scope array is passed as the template because a generic T[] cannot
+      // be created here. It sets the runtime element type.
+      return uisObjectsForQueriedScope == null ? null : uiObjects.toArray(uisObjectsForQueriedScope);
    }
 
    @Override
