@@ -95,6 +95,8 @@ class ManagementJobsTest {
             "--where", "scope=" + VC, "--where", "type=HOST", "--where", "vcServiceId=" + VC), "name"));
       assertEquals(List.of("esx-02.example.test"), values(query("Asset", "name", "--where", "scope=" + VC,
             "--where", "type=HOST", "--where", "maxResultObjects=1", "--where", "offset=1"), "name"));
+      assertEquals(0, query("Asset", "name", "--where", "scope=" + VC, "--where", "owner=nobody",
+            "--where", "type=HOST").items.length);
       Asset asset = (Asset) values(query("Asset", "asset", "--where", "scope=" + VC, "--where", "type=CLUSTER",
             "--where", "licenseState=EVALUATION"), "asset").get(0);
       assertEquals(AssetLicenseState.EVALUATION, asset.getLicenseState());

@@ -69,6 +69,10 @@ class ReportJobsTest {
       LicenseReport license = (LicenseReport) licenses.items[0].properties[0].value;
       assertEquals("Evaluation License", license.getName());
       assertEquals(8.0, license.getProductReports()[0].getCostUnits()[0].getUsage());
+
+      String earlier = license.getUri().toString().replace(":1767225600000:", ":1735689600000:");
+      assertNull(_host.query(Arrays.asList("CisLicenseReport", "licenseReport",
+            "--uri", license.getUri().toString(), "--uri", earlier)).error);
    }
 
    @Test
