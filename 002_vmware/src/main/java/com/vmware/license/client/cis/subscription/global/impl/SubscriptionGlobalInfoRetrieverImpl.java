@@ -23,7 +23,7 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class SubscriptionGlobalInfoRetrieverImpl implements SubscriptionGlobalInfoRetriever {
    private final ManagementEditor _managementEditor;
-   private final ExecutorService _exerciseService;
+   private final ExecutorService _executorService;
 
    //the future of the last submitted subscribed VCs retrieval task
    private Future<?> _lastRunningAreAllVcsOnSubscriptionTask = null;
@@ -32,7 +32,7 @@ public class SubscriptionGlobalInfoRetrieverImpl implements SubscriptionGlobalIn
    public SubscriptionGlobalInfoRetrieverImpl(ManagementEditor managementEditor,
          ExecutorService executorService) {
       _managementEditor = managementEditor;
-      _exerciseService = executorService;
+      _executorService = executorService;
 
       // Starts empty so queries made before the first refresh completes report no subscribed VCs.
       _lastAllVcsOnSubscriptionValue = new AtomicReference<HashSet<String>>(new HashSet<String>());
@@ -63,7 +63,7 @@ public class SubscriptionGlobalInfoRetrieverImpl implements SubscriptionGlobalIn
       if (_lastRunningAreAllVcsOnSubscriptionTask == null
             || _lastRunningAreAllVcsOnSubscriptionTask.isDone()) {
          Runnable areVcsOnSubscriptionTask = createGetAllVcsOnSubscriptionTask();
-         _lastRunningAreAllVcsOnSubscriptionTask = _exerciseService.submit(areVcsOnSubscriptionTask);
+         _lastRunningAreAllVcsOnSubscriptionTask = _executorService.submit(areVcsOnSubscriptionTask);
       }
    }
 
