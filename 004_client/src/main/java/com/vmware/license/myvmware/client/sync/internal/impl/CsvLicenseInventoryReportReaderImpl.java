@@ -224,7 +224,6 @@ public class CsvLicenseInventoryReportReaderImpl implements ReportReader {
             rowIsGood = true;
          }
          catch (RuntimeException e) {
-            e.getCause();
             if (e.getCause() instanceof IOException && !errorInCurrentRow) {
                // continue reading next lines
                errorInCurrentRow = true;
