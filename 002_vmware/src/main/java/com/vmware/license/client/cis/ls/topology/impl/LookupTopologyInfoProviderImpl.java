@@ -213,10 +213,10 @@ public class LookupTopologyInfoProviderImpl implements TopologyInfoProvider {
      *             in case the folder cannot be retrieved
      */
     private String getLocalFolderId() throws TopologyInfoRetrievalException {
-        String isAfdLocalFolderProp = _configurationService.getProperty(AFD_DISABLED);
+        String afdDisabledProp = _configurationService.getProperty(AFD_DISABLED);
         // Boolean.parseBoolean gives false for a missing property or any value other than "true"
         // (case ignored), so the AFD provider is the default.
-        if (Boolean.parseBoolean(isAfdLocalFolderProp)) { // LS interop
+        if (Boolean.parseBoolean(afdDisabledProp)) { // LS interop
             return new DsConfigLocalFolderInfoProviderImpl().getLocalFolderId();
         }
 
