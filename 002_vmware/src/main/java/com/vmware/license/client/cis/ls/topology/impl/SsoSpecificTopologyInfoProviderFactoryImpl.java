@@ -200,7 +200,6 @@ public class SsoSpecificTopologyInfoProviderFactoryImpl implements
       // Null or empty input adds no domains, and the default stays null.
       if (vcServiceInfos != null && vcServiceInfos.length > 0) {
          for (ServiceRegistration.Info vcServiceInfo : vcServiceInfos) {
-            extractSsoDomainIdFromServiceRegistrationInfo(vcServiceInfo);
             String vcId = vcServiceInfo.getServiceId();
             SsoSpecificTopologyInfoProviderImpl topologyInfoProvider =
                   getRegisteredTopologyInfoProviderForDomainId(vcServiceInfo);
