@@ -126,10 +126,10 @@ public class MyVMwareOnlineSyncMutationProvider implements MutationProvider {
    /**
     * The isErrorEnabled guard skips the logging call entirely when error logging is off.
     */
-   private void logError(Throwable entitlementAccountException) {
+   private void logError(Throwable t) {
       if (_logger.isErrorEnabled()) {
          _logger.error("Unable to execute My VMware online sync mutation operation: ",
-            entitlementAccountException);
+            t);
       }
    }
 }
