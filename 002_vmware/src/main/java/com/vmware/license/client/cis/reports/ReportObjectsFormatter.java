@@ -14,28 +14,28 @@ public interface ReportObjectsFormatter {
    /**
     * Formats the given product reports.
     *
-    * @param oProductReports the product reports to format
+    * @param productReports the product reports to format
     */
-   void formatProductReports(ProductReport[] oProductReports);
+   void formatProductReports(ProductReport[] productReports);
 
    /**
     * Formats the given license reports.
     *
-    * @param oReports the license reports to format
+    * @param licenseReports the license reports to format
     */
-   void formatLicenseReports(LicenseReport[] oReports);
+   void formatLicenseReports(LicenseReport[] licenseReports);
 
    /**
     * Formats the given asset reports.
     *
-    * @param oReports the asset reports to format
+    * @param assetReports the asset reports to format
     */
-   void formatAssetReports(AssetReport[] oReports);
+   void formatAssetReports(AssetReport[] assetReports);
 
    /**
     * Formats the given licensing data dump reports.
     *
-    * @param oReports the licensing data dump reports to format
+    * @param licensingDataDumpReports the licensing data dump reports to format
     */
-   void formatLicensingDataDumpReports(LicensingDataDumpReport[] oReports);
+   void formatLicensingDataDumpReports(LicensingDataDumpReport[] licensingDataDumpReports);
 }
