@@ -36,8 +36,8 @@ public class AssetReportDataProviderAdapterImpl extends BaseReportDataProviderAd
    }
 
    @Override
-   protected URI getUri(final AssetReport assetReprot) {
-      return assetReprot.getUri();
+   protected URI getUri(final AssetReport assetReport) {
+      return assetReport.getUri();
    }
 
    @Override
