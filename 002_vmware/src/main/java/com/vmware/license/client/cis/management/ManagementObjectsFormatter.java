@@ -23,10 +23,10 @@ public interface ManagementObjectsFormatter {
     * 
     * @param licenses
     *           Array of licenses to be formatted
-    * @param shallDetailed
-    *           whether to write detailed output
+    * @param stripMyVMwarePlainData
+    *           whether to remove the raw MyVMware data once it has been decoded
     */
-   public void formatLicenses(License[] licenses, boolean shallDetailed);
+   public void formatLicenses(License[] licenses, boolean stripMyVMwarePlainData);
    
    /**
     * Write to output the provided product aggregations details.
