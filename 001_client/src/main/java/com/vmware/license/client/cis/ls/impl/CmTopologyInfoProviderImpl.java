@@ -69,10 +69,10 @@ public class CmTopologyInfoProviderImpl
     }
 
     ServiceInfo[] serviceInfos = searchServiceInfos(VC_SERVICE_TYPE);
-    Set foldersFilter = new HashSet(vcIds);
+    Set vcIdsFilter = new HashSet(vcIds);
     for (ServiceInfo curServiceInfo : serviceInfos) {
       String curVcId = curServiceInfo.getServiceId();
-      if (foldersFilter.contains(curVcId)) {
+      if (vcIdsFilter.contains(curVcId)) {
         String curNodeId = getNodeId(curServiceInfo);
         result.put(curVcId, curNodeId);
       }
@@ -91,10 +91,10 @@ public class CmTopologyInfoProviderImpl
     }
 
     ServiceInfo[] serviceInfos = searchServiceInfos(VC_SERVICE_TYPE);
-    Set vcIdsFilter = new HashSet(nodeIds);
+    Set nodeIdsFilter = new HashSet(nodeIds);
     for (ServiceInfo curServiceInfo : serviceInfos) {
       String curNodeId = getNodeId(curServiceInfo);
-      if (vcIdsFilter.contains(curNodeId)) {
+      if (nodeIdsFilter.contains(curNodeId)) {
         String curVcId = curServiceInfo.getServiceId();
         result.put(curNodeId, curVcId);
       }
