@@ -12,7 +12,7 @@ public abstract interface TopologyInfoProvider {
 
    String getLocalVcId() throws TopologyInfoRetrievalException;
 
-   Map<String, String> getVcIdToNodeId(List<String> paramList) throws TopologyInfoRetrievalException;
+   Map<String, String> getVcIdToNodeId(List<String> vcIds) throws TopologyInfoRetrievalException;
 
-   Map<String, String> getNodeIdToVcId(List<String> paramList) throws TopologyInfoRetrievalException;
+   Map<String, String> getNodeIdToVcId(List<String> nodeIds) throws TopologyInfoRetrievalException;
 }
