@@ -6,7 +6,7 @@ import com.vmware.license.myvmware.client.authn.AuthenticationToken;
  * Creates an entitlement report client either from an existing token or from two strings.
  */
 public abstract interface MyVMwareClientProvider {
-   MyVMwareClientProviderResult newClient(AuthenticationToken paramAuthenticationToken) throws MyVMwareClientProviderException;
+   MyVMwareClientProviderResult newClient(AuthenticationToken authenticationToken) throws MyVMwareClientProviderException;
 
-   MyVMwareClientProviderResult newClient(String paramString1, String paramString2) throws MyVMwareClientProviderException;
+   MyVMwareClientProviderResult newClient(String username, String password) throws MyVMwareClientProviderException;
 }
