@@ -12,7 +12,7 @@ public class AssetReportPropertyProviderBean extends BasePropertyProviderBean<As
     * Returns the AssetReport the base bean holds under the given URI.
     */
    @type("AssetReport")
-   public AssetReport getAssetReport(final URI productReportUri) {
-      return getDataObject(productReportUri);
+   public AssetReport getAssetReport(final URI assetReportUri) {
+      return getDataObject(assetReportUri);
    }
 }

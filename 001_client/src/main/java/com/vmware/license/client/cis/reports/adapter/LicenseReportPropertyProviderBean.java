@@ -12,7 +12,7 @@ public class LicenseReportPropertyProviderBean extends BasePropertyProviderBean<
     * Returns the license report the base bean holds under the given URI.
     */
    @type("CisLicenseReport")
-   public LicenseReport getLicenseReport(final URI productReportUri) {
-      return getDataObject(productReportUri);
+   public LicenseReport getLicenseReport(final URI licenseReportUri) {
+      return getDataObject(licenseReportUri);
    }
 }
