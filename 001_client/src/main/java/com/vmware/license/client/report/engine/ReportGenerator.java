@@ -55,18 +55,16 @@ public interface ReportGenerator {
     * "per edition" breakdown.
     *
     * @param licenseServices Services from which the data needs to be retrieved
-    * @param filteredVcId Identifier of the filtered Virtual Center or <code>null</code>
-    * if filtering is not needed
-    * @param filteredClusterId Identifier of the filtered Cluster or <code>null</code>
-    * if filtering is not needed
-    * @param filteredHostId Identifier of the filtered Host or <code>null</code> if
-    * filtering is not needed
+    * @param licenseKey License key whose assets' usage is queried
+    * @param editionName Edition name given to every returned category; it does not
+    * filter the data
+    * @param costUnit Cost unit whose assets' usage is queried
     * @param start Starting date
     * @param end Ending data
     */
    public Map<SnapshotCategory, AggregationFigure> calculateHistoricFiguresForAssets(
-            LicenseService[] licenseServices, String filteredVcId, String filteredClusterId,
-            String filteredHostId, Date start, Date end)
+            LicenseService[] licenseServices, String licenseKey, String editionName,
+            String costUnit, Date start, Date end)
             throws ReportGeneratorException;
 
    /**
@@ -75,16 +73,14 @@ public interface ReportGenerator {
     * "per edition" breakdown.
     *
     * @param licenseServices Services from which the data needs to be retrieved
-    * @param filteredVcId Identifier of the filtered Virtual Center or <code>null</code>
-    * if filtering is not needed
-    * @param filteredClusterId Identifier of the filtered Cluster or <code>null</code>
-    * if filtering is not needed
-    * @param filteredHostId Identifier of the filtered Host or <code>null</code> if
-    * filtering is not needed
+    * @param licenseKey License key whose assets' usage is queried
+    * @param editionName Edition name given to every returned category; it does not
+    * filter the data
+    * @param costUnit Cost unit whose assets' usage is queried
     */
    public Map<SnapshotCategory, AggregationFigure> calculateCurrentFiguresForAssets(
-            LicenseService[] licenseServices, String filteredVcId, String filteredClusterId,
-            String filteredHostId)
+            LicenseService[] licenseServices, String licenseKey, String editionName,
+            String costUnit)
             throws ReportGeneratorException;
 
    /**
