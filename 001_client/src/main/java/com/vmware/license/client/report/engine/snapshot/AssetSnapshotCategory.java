@@ -56,24 +56,24 @@ public class AssetSnapshotCategory extends SnapshotCategory {
          return false;
       }
 
-      AssetSnapshotCategory assetId = (AssetSnapshotCategory) obj;
+      AssetSnapshotCategory other = (AssetSnapshotCategory) obj;
 
-      if(!_assetId.equals(assetId._assetId)) {
+      if(!_assetId.equals(other._assetId)) {
          return false;
       }
 
       if(_assetName != null) {
-         if(!_assetName.equals(assetId._assetName))
+         if(!_assetName.equals(other._assetName))
             return false;
       } else {
-         if(assetId._assetName != null)
+         if(other._assetName != null)
             return false;
       }
 
       if(_assetScope != null)
-         return _assetScope.equals(assetId._assetScope);
+         return _assetScope.equals(other._assetScope);
       else
-         return assetId._assetScope == null;
+         return other._assetScope == null;
    }
 
    /**

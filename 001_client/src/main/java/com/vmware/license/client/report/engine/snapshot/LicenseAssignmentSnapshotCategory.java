@@ -46,24 +46,24 @@ public class LicenseAssignmentSnapshotCategory extends SnapshotCategory {
          return false;
       }
 
-      LicenseAssignmentSnapshotCategory keyId = (LicenseAssignmentSnapshotCategory) obj;
+      LicenseAssignmentSnapshotCategory other = (LicenseAssignmentSnapshotCategory) obj;
 
-      if(!_assetId.equals(keyId.getAssetId())) {
+      if(!_assetId.equals(other.getAssetId())) {
          return false;
       }
 
       if(_licenseKey != null) {
-         if(!_licenseKey.equals(keyId.getLicenseKey()))
+         if(!_licenseKey.equals(other.getLicenseKey()))
             return false;
       } else {
-         if(keyId.getLicenseKey() != null)
+         if(other.getLicenseKey() != null)
             return false;
       }
 
       if(_editionKey != null)
-         return _editionKey.equals(keyId.getEditionKey());
+         return _editionKey.equals(other.getEditionKey());
       else
-         return keyId._editionKey == null;
+         return other._editionKey == null;
    }
 
    /**

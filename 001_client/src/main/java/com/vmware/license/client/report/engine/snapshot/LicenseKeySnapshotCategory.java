@@ -43,9 +43,9 @@ public class LicenseKeySnapshotCategory extends SnapshotCategory {
          return false;
       }
 
-      LicenseKeySnapshotCategory keyId = (LicenseKeySnapshotCategory) obj;
-      return this._licenseKey.equals(keyId._licenseKey)
-            && this._costUnit.equals(keyId._costUnit);
+      LicenseKeySnapshotCategory other = (LicenseKeySnapshotCategory) obj;
+      return this._licenseKey.equals(other._licenseKey)
+            && this._costUnit.equals(other._costUnit);
    }
 
    /**
