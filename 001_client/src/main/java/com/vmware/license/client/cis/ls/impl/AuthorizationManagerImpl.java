@@ -8,8 +8,6 @@ import com.vmware.vise.util.ValidationUtil;
 import com.vmware.vise.vim.commons.sso.AuthSessionUtil;
 import com.vmware.vise.vim.security.sso.SsoUtil;
 
-import java.util.List;
-
 public class AuthorizationManagerImpl
 implements AuthorizationManager
 {
@@ -27,7 +25,7 @@ private static boolean isGroupInToken(String groupName, String domainName, SamlT
   }
 
   boolean groupFound = false;
-  for (PrincipalId principal : (List<PrincipalId>) (List) securityToken.getGroupList()) {
+  for (PrincipalId principal : securityToken.getGroupList()) {
     if ((groupName.equals(principal.getName())) && (domainName.equals(principal.getDomain())))
     {
       groupFound = true;

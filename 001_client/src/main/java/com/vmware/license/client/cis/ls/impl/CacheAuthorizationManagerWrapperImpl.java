@@ -9,8 +9,6 @@ import com.vmware.vim.sso.PrincipalId;
 import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vise.vim.commons.sso.AuthSessionUtil;
 
-import java.util.List;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -47,7 +45,7 @@ private static LicenseScope buildCacheKey(LicenseScope licenseScope)
   StringBuilder key = new StringBuilder(id);
   SamlToken securityToken = AuthSessionUtil.getSsoToken();
   if ((securityToken != null) && (securityToken.getGroupList() != null)) {
-    for (PrincipalId principal : (List<PrincipalId>) (List) securityToken.getGroupList()) {
+    for (PrincipalId principal : securityToken.getGroupList()) {
       key.append("\n").append(principal.getDomain()).append("\\").append(principal.getName());
     }
   }
@@ -60,7 +58,7 @@ public boolean isLicensingAdminPrivilegeGranted(LicenseScope licenseScope)
   boolean result = false;
 
   LicenseScope cacheKey = buildCacheKey(licenseScope);
-  Boolean cachedValue = (Boolean)this._scopeToLicensingAdminPrivilegeGrantedCache.get(cacheKey);
+  Boolean cachedValue = this._scopeToLicensingAdminPrivilegeGrantedCache.get(cacheKey);
   // No lock here, so concurrent misses may each call the delegate.
   if (cachedValue == null)
     try {

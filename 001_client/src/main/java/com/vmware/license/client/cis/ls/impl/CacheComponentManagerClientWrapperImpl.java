@@ -46,12 +46,12 @@ public class CacheComponentManagerClientWrapperImpl
   {
     String serviceTypeIdentifier = buildServiceTypeIdentifier(serviceType, folder);
 
-    ServiceInfo[] result = (ServiceInfo[])this._serviceTypeIdentifierToServiceInfosCache.get(serviceTypeIdentifier);
+    ServiceInfo[] result = this._serviceTypeIdentifierToServiceInfosCache.get(serviceTypeIdentifier);
     if (result == null)
       synchronized (this._serviceTypeIdentifierToServiceInfosCache) {
         // Rechecked under the lock so only one thread queries the component manager per missing
         // key.
-        result = (ServiceInfo[])this._serviceTypeIdentifierToServiceInfosCache.get(serviceTypeIdentifier);
+        result = this._serviceTypeIdentifierToServiceInfosCache.get(serviceTypeIdentifier);
         if (result == null) {
           // A fault propagates from here and nothing is cached for the key.
           result = this._cmClient.searchServiceInfos(serviceType, folder);

@@ -89,12 +89,12 @@ public class CacheLicenseClientProviderWrapperImpl
   }
 
   private LicenseClient getLicenseClientUsingLocalVcCache(LicenseScope licenseScope) throws LicenseClientUnavailableException {
-    LicenseClient result = (LicenseClient)this._localVcLsClientCache.get("localVc");
+    LicenseClient result = this._localVcLsClientCache.get("localVc");
     if (result == null)
       synchronized (this._localVcLsClientCache) {
         // Rechecked under the lock so concurrent misses create one client; provider exceptions
         // propagate and nothing is cached.
-        result = (LicenseClient)this._localVcLsClientCache.get("localVc");
+        result = this._localVcLsClientCache.get("localVc");
         if (result == null) {
           result = this._licenseClientProvider.getLicenseClient(licenseScope);
           this._localVcLsClientCache.put("localVc", result);
@@ -105,11 +105,11 @@ public class CacheLicenseClientProviderWrapperImpl
 
   private LicenseClient getLicenseClientUsingNonLocalVcsCache(LicenseScope licenseScope) throws LicenseClientUnavailableException
   {
-    LicenseClient result = (LicenseClient)this._nonLocalVcScopeToLsClientCache.get(licenseScope);
+    LicenseClient result = this._nonLocalVcScopeToLsClientCache.get(licenseScope);
     if (result == null)
       synchronized (this._nonLocalVcScopeToLsClientCache) {
         // Same double-checked pattern, keyed by scope instead of a fixed key.
-        result = (LicenseClient)this._nonLocalVcScopeToLsClientCache.get(licenseScope);
+        result = this._nonLocalVcScopeToLsClientCache.get(licenseScope);
         if (result == null) {
           result = this._licenseClientProvider.getLicenseClient(licenseScope);
           this._nonLocalVcScopeToLsClientCache.put(licenseScope, result);

@@ -130,11 +130,11 @@ public class LicenseReportMutationProvider implements MutationProvider {
          result.result = ThresholdMutationResultStatus.OK;
       } catch ( ExecutionException e) {
          // Authentication and authorization faults are checked before the general threshold fault.
-         if ((Object) e.getCause() instanceof NotAuthenticated) {
+         if (e.getCause() instanceof NotAuthenticated) {
             result.result = ThresholdMutationResultStatus.LS_NOT_AUTHENTICATED_ERROR;
-         } else if ((Object) e.getCause() instanceof NotAuthorized) {
+         } else if (e.getCause() instanceof NotAuthorized) {
             result.result = ThresholdMutationResultStatus.LS_NOT_AUTHORIZED_ERROR;
-         } else if ((Object) e.getCause() instanceof LicenseThresholdFault) {
+         } else if (e.getCause() instanceof LicenseThresholdFault) {
             result.result = ThresholdMutationResultStatus.UPDATE_ERROR;
          } else {
             // Unknown error

@@ -55,7 +55,7 @@ import org.apache.commons.logging.LogFactory;
 public abstract class BaseDumpGeneratorImpl implements DumpGenerator {
 
    /** 1 month in ms */
-   private static final long CHUNK_PERIOD_INTERVAL = (long) ((long) 30 * 24 * 60 * 60 * 1000);
+   private static final long CHUNK_PERIOD_INTERVAL = (long) 30 * 24 * 60 * 60 * 1000;
 
    /** Timeout for each license service call: 3 minutes in ms */
    private static final long LS_WAIT_MS = 180000L;
