@@ -27,7 +27,7 @@ public CacheAuthorizationManagerWrapperImpl(AuthorizationManager authorizationMa
 {
   this._authorizationManager = authorizationManager;
 
-  this._scopeToLicensingAdminPrivilegeGrantedCache = new LruCacheImpl(100);
+  this._scopeToLicensingAdminPrivilegeGrantedCache = new LruCacheImpl(CACHE_CAPACITY);
 }
 
 /**

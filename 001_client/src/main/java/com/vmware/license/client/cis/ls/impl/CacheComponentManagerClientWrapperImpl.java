@@ -20,7 +20,7 @@ public class CacheComponentManagerClientWrapperImpl
   {
     this._cmClient = cmClient;
 
-    this._serviceTypeIdentifierToServiceInfosCache = new LruCacheImpl(100);
+    this._serviceTypeIdentifierToServiceInfosCache = new LruCacheImpl(CACHE_CAPACITY);
   }
 
   /**

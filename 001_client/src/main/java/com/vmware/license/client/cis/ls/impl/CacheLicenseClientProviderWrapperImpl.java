@@ -45,10 +45,10 @@ public class CacheLicenseClientProviderWrapperImpl
     };
     // Capacity 1 under the fixed key "localVc": every scope resolved as local shares the first
     // client created.
-    this._localVcLsClientCache = new LruCacheImpl(1, onRemoveFromCacheCallback);
+    this._localVcLsClientCache = new LruCacheImpl(LOCAL_VC_CACHE_CAPACITY, onRemoveFromCacheCallback);
 
     // Entries expire after the given lifetime in milliseconds.
-    this._nonLocalVcScopeToLsClientCache = new SimpleTimeBasedCacheImpl(nonLocalVcsCacheValuesLiveTimeInMillis, 100, onRemoveFromCacheCallback);
+    this._nonLocalVcScopeToLsClientCache = new SimpleTimeBasedCacheImpl(nonLocalVcsCacheValuesLiveTimeInMillis, NON_LOCAL_VCS_CACHE_CAPACITY, onRemoveFromCacheCallback);
   }
 
   public LicenseClient getLicenseClient(LicenseScope licenseScope)
