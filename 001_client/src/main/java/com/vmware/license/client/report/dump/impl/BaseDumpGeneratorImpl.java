@@ -359,11 +359,11 @@ public abstract class BaseDumpGeneratorImpl implements DumpGenerator {
       while (computationService.hasNext()) {
          ComputationFeature<EditionVcGroup[], String> future = computationService.next();
          try {
-            EditionVcGroup[] editionVcGroup = future.get(LS_WAIT_MS,
+            EditionVcGroup[] editionVcGroups = future.get(LS_WAIT_MS,
                   TimeUnit.MILLISECONDS);
-            if (editionVcGroup != null) {
-               for (EditionVcGroup editionScopeVcId : editionVcGroup) {
-                  String[] vcIds = editionScopeVcId.getVcIds();
+            if (editionVcGroups != null) {
+               for (EditionVcGroup editionVcGroup : editionVcGroups) {
+                  String[] vcIds = editionVcGroup.getVcIds();
                   vcSet.addAll(Arrays
                         .asList(vcIds));
                }

@@ -154,12 +154,12 @@ public class ReportGeneratorImpl implements ReportGenerator {
          try {
             // Each wait is limited to 180000 ms (3 minutes). The limit applies to each service
             // separately, so with several slow services the total wait can be longer.
-            EditionVcGroup[] editionVcGroup = future.get(180000, TimeUnit.MILLISECONDS);
-            if (editionVcGroup != null) {
-               for (EditionVcGroup editionScopeVcId : editionVcGroup) {
+            EditionVcGroup[] editionVcGroups = future.get(180000, TimeUnit.MILLISECONDS);
+            if (editionVcGroups != null) {
+               for (EditionVcGroup editionVcGroup : editionVcGroups) {
                   EditionSnapshotCategory category =
-                        new EditionSnapshotCategory(editionScopeVcId.getEditionName(), editionScopeVcId.getCostUnit());
-                  String[] vcIds = editionScopeVcId.getVcIds();
+                        new EditionSnapshotCategory(editionVcGroup.getEditionName(), editionVcGroup.getCostUnit());
+                  String[] vcIds = editionVcGroup.getVcIds();
 
                   Set<String> mergedVcIds = categoryToVcs.get(category);
                   if (mergedVcIds == null) {
