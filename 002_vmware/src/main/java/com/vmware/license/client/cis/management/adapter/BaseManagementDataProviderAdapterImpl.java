@@ -14,7 +14,6 @@ import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Abstract base class for data provider adapter implementations for
@@ -66,9 +65,8 @@ public abstract class BaseManagementDataProviderAdapterImpl<T extends Object> ex
                 T[] scopeObjects = getObjectsByUrisAndScope(uris, scope);
                 if (scopeObjects != null) {
                     objects = scopeObjects;
+                    CollectionUtils.addAll(result, scopeObjects);
                 }
-                CollectionUtils.addAll(result,
-                    (T[]) ObjectUtils.defaultIfNull(scopeObjects, new Object[0]));
             }
             // The last non-null scope result sets the runtime element type. When it is large
             // enough, toArray fills and returns that same array.
