@@ -84,8 +84,8 @@ extends BaseLicensingObjectsDataProviderAdapterImpl<T> {
          return null;
       }
 
-      // The last non-null batch array supplies the runtime element type, which generics cannot create. If
-      // that array is at least as long as the list, it is overwritten and returned.
+      // The last non-null batch array supplies the runtime element type, which generics cannot
+      // create. If that array is at least as long as the list, it is overwritten and returned.
       return foundObjects.toArray(resultObjectsArray);
    }
 
